@@ -1,0 +1,4 @@
+package com.fendaro.pos.Helper;
+
+public class GetCommonMstDataList {
+}
