@@ -126,6 +126,7 @@ public class POSReturns_Activity extends AppCompatActivity implements AdapterVie
         clearbtn.setOnClickListener(this);
         againstInvoice = (Button) findViewById(R.id.againstinvoice);
         againstInvoice.setOnClickListener(this);
+        findViewById(R.id.account).setOnClickListener(this);
 
         checkAmtRtn = (CheckBox) findViewById(R.id.checkAmtReturn) ;
         _recyclerView = (RecyclerView) findViewById(R.id.recyclerview) ;
@@ -153,7 +154,7 @@ public class POSReturns_Activity extends AppCompatActivity implements AdapterVie
         try {
             String executiveXele = "<Mst TypeId='1106' />" ;
 
-            executiveList = new GetCommonMstData().execute(SPName.USP_MA_Helper.toString(),executiveXele,TransType.GetComboData.toString()).get();
+            executiveList = (ArrayList<CommonMstData>) new GetCommonMstData().execute(SPName.USP_MA_Helper.toString(),executiveXele,TransType.GetComboData.toString()).get();
             if(executiveList!=null && executiveList.size()>0){
                 GetStringListAndSetSpinnerAdapter(executiveList,spExecutive);
             }
@@ -543,7 +544,7 @@ public class POSReturns_Activity extends AppCompatActivity implements AdapterVie
     @RequiresApi(api = Build.VERSION_CODES.N)
     public void GetEditMechanism(String input) {
         try{
-            bodyDataList = new GetEditedVoucherData().execute(SPName.USP_InvoiceNoData.toString(),input,TransType.GetPOSInvoiceNoData.toString()).get();
+            bodyDataList = (ArrayList<ProductsData>) new GetEditedVoucherData().execute(SPName.USP_InvoiceNoData.toString(),input,TransType.GetPOSInvoiceNoData.toString()).get();
 
             double total = 0 ;
             if(bodyDataList!=null && bodyDataList.size()>0){

@@ -397,7 +397,7 @@ public class UserLogin_Activity extends Activity implements AsyncResponse {
         e.putString("CompanyName", LoginUserSession._loginUser.CompanyName);
         e.putString("Address1", LoginUserSession._loginUser.Address1);
         e.putString("Address2", LoginUserSession._loginUser.Address2);
-        e.putString("CompanyCurrencyId", LoginUserSession._loginUser.City);
+        e.putString("CompanyCurrencyId", LoginUserSession._loginUser.CompanyCurrencyId);
         e.putString("GST", LoginUserSession._loginUser.GST);
         e.putString("MaxDiscRate", String.valueOf(LoginUserSession._loginUser.MaxDiscRate));
         e.commit();
@@ -410,7 +410,11 @@ public class UserLogin_Activity extends Activity implements AsyncResponse {
             AssignOptionValues((List) optionObjList);
 
             GetPrinterProperties prints = new GetPrinterProperties();
-            prints.execute();
+            try {
+                prints.execute().get();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
 
             if (Constant.isVSConfig == 2) {
                 GetDocumentResultFromDataBase task1 = new GetDocumentResultFromDataBase(UserLogin_Activity.this, "7");
