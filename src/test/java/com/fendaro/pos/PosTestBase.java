@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
@@ -122,6 +123,30 @@ public abstract class PosTestBase {
         Home_Activity home = open(Home_Activity.class, nextIntent(login));
         settle();
         return home;
+    }
+
+    /** Sells the barcodes, typed one by one, paid in cash; returns the POS screen after the save. */
+    static POS_Activity sell(String... barcodes) {
+        POS_Activity pos = open(POS_Activity.class);
+        View screen = pos.getWindow().getDecorView();
+        for (String barcode : barcodes) {
+            type(screen, R.id.barcode_value, barcode);
+            click(screen, R.id.btnadd);
+        }
+        click(screen, R.id.btnsave);
+        return pos;
+    }
+
+    /** Returns what is still returnable of the invoice VS VN; returns the screen after the save. */
+    static POSReturns_Activity returnInvoice(String vs, String vn) {
+        POSReturns_Activity returns = open(POSReturns_Activity.class);
+        click(returns.getWindow().getDecorView(), R.id.againstinvoice);
+        Dialog invoice = latestDialog();
+        type(invoice.getWindow().getDecorView(), R.id.etVS, vs);
+        type(invoice.getWindow().getDecorView(), R.id.etVN, vn);
+        press(invoice, DialogInterface.BUTTON_POSITIVE);
+        click(returns.getWindow().getDecorView(), R.id.btnsave);
+        return returns;
     }
 
     static <T extends Activity> T open(Class<T> screen) {
