@@ -426,11 +426,12 @@ public class POSReturns_Activity extends AppCompatActivity implements AdapterVie
             String ledgerxele = vh.GetLedgerXelementData(bodyDataList,currentDate,_headerData,_summaryData,isAmountReturnChecked);
             String stockledgerxele = vh.GetStockLedgerXelementData(bodyDataList,currentDate,_headerData.BranchId,_headerData.LocationId,_headerData.BinId);
             String stockValuationxele = vh.GetStockValuationXelementData(bodyDataList,currentDate,_headerData.BinId,_loginData.CompanyCurrencyId);
+            String collectionxele = vh.GetCollectionXelementData(_headerData,_summaryData);
             String summaryxele = vh.GetSummaryXelementData(_summaryData);
             String pendingxele = vh.GetPendingXelementdata(_summaryData,_headerData,isAmountReturnChecked);
             String linkedtransid = vh.GetLinkedTransIdDataXElement(bodyDataList.get(0).TransId);
 
-            String inputxele = sxele+voucherxele+headerxele+productxele+ledgerxele+stockledgerxele+stockValuationxele+summaryxele+pendingxele+linkedtransid+exele;
+            String inputxele = sxele+voucherxele+headerxele+productxele+ledgerxele+stockledgerxele+stockValuationxele+collectionxele+summaryxele+pendingxele+linkedtransid+exele;
             try{
                 String result = new SaveMechanism().execute(SPName.USP_MA_RetailPOS.toString(),inputxele,TransType.CreateVoucher.toString()).get();
 

@@ -78,6 +78,7 @@ public class ReturnsTest extends PosTestBase {
         assertEquals("702", attr(trans, "HeaderData", "ExecutiveId"));
         assertEquals("1001010000001", attr(trans, "LinkedTransIdData", "LinkedTransId"));
         assertEquals("3280.0", attr(trans, "PendingData", "PendingValue"));
+        assertEquals("Meera", attr(trans, "CollectionData", "Customer"));
         assertEquals("3280.0", attr(trans, "SummaryData", "BillValue"));
         assertEquals("POSRT 2", text(screen, R.id.maxvn));
         assertEquals(0, list(screen).getAdapter().getItemCount());
