@@ -518,10 +518,10 @@ public class POS_Activity extends AppCompatActivity implements View.OnClickListe
                     BluetoothUtil.sendData(printData.getBytes());
                     BluetoothUtil.sendData(ESCUtil.nextLine(3));
                 }
-                IsReprint = false;
 
                 bodyDataList.clear();
             }
+            IsReprint = false;
         } catch (InterruptedException e)
         {
             e.printStackTrace();
@@ -2744,7 +2744,7 @@ String s="100"+_loginData.BranchCodeId+_loginData.UserCodeId+'%';
         GetLastVoucherSeriesNo();
         if (pd != null)
             pd.dismiss();
-        cashvalue=0.0; cardvalue=0.0; refundvalue=0.0; Discrate = 0.0;
+        cashvalue=0.0; cardvalue=0.0; refundvalue=0.0; Discrate = 0.0; isCollectionOKclicked = false;
     }
 
 
