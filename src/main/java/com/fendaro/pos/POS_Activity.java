@@ -2744,7 +2744,7 @@ String s="100"+_loginData.BranchCodeId+_loginData.UserCodeId+'%';
         GetLastVoucherSeriesNo();
         if (pd != null)
             pd.dismiss();
-        cashvalue=0.0; cardvalue=0.0; refundvalue=0.0; Discrate = 0.0; isCollectionOKclicked = false;
+        cashvalue=0.0; cardvalue=0.0; refundvalue=0.0; Discrate = 0.0; isCollectionOKclicked = false; cardchecked = false; isCreditVoucherOKclicked = false;
     }
 
 

@@ -165,6 +165,23 @@ public class PosSaleTest extends PosTestBase {
         assertEquals("Transaction Saved Successfully", toast());
         assertEquals(2, backend.vouchers().size());
         assertEquals("300.0", saved("CollectionData", "Cash"));
+
+        // A bill paid with By Card ticked leaves the next bill's dialog unticked: card 400 leaves 800 in cash
+        add(screen, "8901002");
+        click(screen, R.id.btnCollection);
+        click(dialog(), R.id.checkByCard);
+        press(latestDialog(), DialogInterface.BUTTON_POSITIVE);
+        click(screen, R.id.btnsave);
+        assertEquals("1200.0", saved("CollectionData", "Card"));
+        add(screen, "8901002");
+        click(screen, R.id.btnCollection);
+        type(dialog(), R.id.etcard, "400");
+        assertEquals("800.00", text(dialog(), R.id.etcash));
+        press(latestDialog(), DialogInterface.BUTTON_POSITIVE);
+        click(screen, R.id.btnsave);
+        assertEquals(4, backend.vouchers().size());
+        assertEquals("800.0", saved("CollectionData", "Cash"));
+        assertEquals("400.0", saved("CollectionData", "Card"));
     }
 
     private static View editRow(POS_Activity pos, int position) {
@@ -285,7 +302,14 @@ public class PosSaleTest extends PosTestBase {
     public void creditVoucherRefusesRepeatsAndClosedNumbersAndCancelDropsIt() {
         loginAndOpenHome();
         returnInvoice("POS", "1");
+        sell("8901001");
+        returnInvoice("POS", "2");
+        // A bill that takes credit voucher 2 with OK; the next bill's Cancel still drops its voucher
         POS_Activity pos = open(POS_Activity.class);
+        add(pos.getWindow().getDecorView(), "8901003");
+        press(creditVouchers(pos, "2"), DialogInterface.BUTTON_POSITIVE);
+        click(pos.getWindow().getDecorView(), R.id.btnsave);
+        assertEquals("500.0", saved("PendingSetoffData", "PendingSetoffValue"));
         add(pos.getWindow().getDecorView(), "8901002");
         Dialog cv = creditVouchers(pos, "1", "1");
         assertEquals("Already CV No 'POSRT 1' Entered.", toast());
@@ -294,7 +318,7 @@ public class PosSaleTest extends PosTestBase {
         assertEquals("3280.00", text(dialog(), R.id.tvSum));
         press(latestDialog(), DialogInterface.BUTTON_NEGATIVE);
         click(pos.getWindow().getDecorView(), R.id.btnsave);
-        assertEquals(2, backend.vouchers().size());
+        assertEquals(5, backend.vouchers().size());
         assertEquals("1200.0", saved("CollectionData", "Cash"));
         assertEquals(null, saved("PendingSetoffData", "PendingId"));
     }
