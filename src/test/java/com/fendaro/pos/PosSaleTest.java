@@ -198,6 +198,11 @@ public class PosSaleTest extends PosTestBase {
         View edit = editRow(pos, 0);
         click(edit, R.id.minus);
         assertEquals("Qty Must > 0", toast());
+        ShadowToast.reset();
+        type(edit, R.id.qty, "");
+        click(edit, R.id.minus);
+        assertEquals("Qty Must > 0", toast());
+        type(edit, R.id.qty, "1");
         click(edit, R.id.plus);
         click(edit, R.id.plus);
         assertEquals("3", text(edit, R.id.qty));

@@ -3,6 +3,7 @@ package com.fendaro.pos;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -138,5 +139,37 @@ public class ReturnsTest extends PosTestBase {
         click(window, R.id.plus);
         assertEquals("Available Qty Exceeded.", toast());
         assertEquals("1", text(window, R.id.qty));
+    }
+
+    @Test
+    public void rowEditKeepsAFractionalDiscountRateAndStopsTheQtyAtZero() {
+        loginAndOpenHome();
+        POS_Activity pos = open(POS_Activity.class);
+        View sale = pos.getWindow().getDecorView();
+        for (int unit = 0; unit < 2; unit++) {
+            type(sale, R.id.barcode_value, "8901001");
+            click(sale, R.id.btnadd);
+        }
+        shadowOf(pos).clickMenuItem(R.id.discount_menu);
+        type(latestDialog().getWindow().getDecorView(), R.id.etDiscount, "2.5");
+        click(latestDialog().getWindow().getDecorView(), R.id.btnApply);
+        click(sale, R.id.btnsave);
+
+        View screen = against("POS", "2");
+        row(list(screen), 0).performClick();
+        View window = latestDialog().getWindow().getDecorView();
+        assertEquals("2.5", text(window, R.id.etDiscRate));
+        click(window, R.id.minus);
+        assertEquals("12.5", text(window, R.id.etDisc));
+        click(window, R.id.minus);
+        click(window, R.id.minus);
+        assertEquals("0", text(window, R.id.qty));
+        click(window, R.id.plus);
+        press(latestDialog(), DialogInterface.BUTTON_POSITIVE);
+        click(screen, R.id.btnsave);
+        String trans = backend.vouchers().get(1);
+        assertEquals("1", attr(trans, "ProductsData", "Qty"));
+        assertEquals("2.5", attr(trans, "ProductsData", "DiscRate"));
+        assertEquals("12.5", attr(trans, "ProductsData", "Disc"));
     }
 }

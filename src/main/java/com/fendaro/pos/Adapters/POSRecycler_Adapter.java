@@ -152,6 +152,9 @@ public class POSRecycler_Adapter extends RecyclerView.Adapter<POSRecycler_Adapte
             // The position is captured when the row is tapped, and the dialog callbacks reuse it
             // after the dialog closes.
             final int position = getAdapterPosition();
+            // A second tap before the list is laid out again finds the row already gone.
+            if(position == RecyclerView.NO_POSITION)
+                return;
             if(v.getId() == R.id.delete)
             {
                 // The row is removed before the totals are rebuilt, so the footer no longer counts
@@ -189,9 +192,9 @@ public class POSRecycler_Adapter extends RecyclerView.Adapter<POSRecycler_Adapte
 
                 qty.setText(""+productsDataArrayList.get(position).Qty);
                 rate.setText(""+dForm.format(productsDataArrayList.get(position).Rate));
-                // The rate is shown as a whole number, e.g. 12.75 shows as "12". The watchers read
-                // this field with Integer.parseInt.
-                discrate.setText(String.valueOf(new Double(productsDataArrayList.get(position).DiscRate).intValue()));
+                // The rate is shown whole, e.g. 12.75 as "12.75" and 10.0 as "10". The watchers read
+                // this field as a double.
+                discrate.setText(BigDecimal.valueOf(productsDataArrayList.get(position).DiscRate).stripTrailingZeros().toPlainString());
                 disc.setText(""+dForm.format(productsDataArrayList.get(position).Disc));
 
                 // The rate cannot be edited here but is still checked by RateValidation when OK is
@@ -226,7 +229,7 @@ public class POSRecycler_Adapter extends RecyclerView.Adapter<POSRecycler_Adapte
                         if (!isdiscRateChanged) {
                             if (!s.toString().equals("") && !s.equals("0")) {
 
-                                double dscr = Integer.parseInt(GetEditTextValue(discrate));
+                                double dscr = Double.parseDouble(GetEditTextValue(discrate));
 
                                 // An entry above maxDiscRate is replaced by "0" and the discount
                                 // is worked out at 0%. The flag stops that setText from
@@ -303,11 +306,11 @@ public class POSRecycler_Adapter extends RecyclerView.Adapter<POSRecycler_Adapte
                     @Override
                     public void onClick(View v) {
 
-                        int edtqty = Integer.parseInt(qty.getText().toString());
+                        int edtqty = Integer.parseInt(GetEditTextValue(qty));
 
-                        // The quantity never drops below 1. Pressing minus at 1 only shows a
-                        // message.
-                        if(edtqty == 1) {
+                        // The quantity never drops below 1. Pressing minus at 1, or on an emptied
+                        // field, only shows a message.
+                        if(edtqty <= 1) {
                             Toast.makeText(mContext,"Qty Must > 0",Toast.LENGTH_LONG).show();
                             return;
                         }
@@ -320,7 +323,7 @@ public class POSRecycler_Adapter extends RecyclerView.Adapter<POSRecycler_Adapte
                             double ratte = Double.parseDouble(GetEditTextValue(rate));
 
                             double gross = qtty * ratte;
-                            int dscr = Integer.parseInt(GetEditTextValue(discrate));
+                            double dscr = Double.parseDouble(GetEditTextValue(discrate));
                             // The discount is recomputed only when a rate is set. A hand-typed
                             // amount with an empty rate is kept unchanged.
                             if(dscr > 0) {
@@ -348,7 +351,7 @@ public class POSRecycler_Adapter extends RecyclerView.Adapter<POSRecycler_Adapte
                         double ratte = Double.parseDouble(GetEditTextValue(rate));
 
                         double gross = qtty * ratte;
-                        int dscr = Integer.parseInt(GetEditTextValue(discrate));
+                        double dscr = Double.parseDouble(GetEditTextValue(discrate));
                         // Here disc is set without the flag, so the discount watcher clears the
                         // rate field. The next step writes the same rate back under the flag.
                         if(dscr > 0) {
@@ -356,7 +359,7 @@ public class POSRecycler_Adapter extends RecyclerView.Adapter<POSRecycler_Adapte
                             disc.setText(String.valueOf(dsc));
 
                             isdiscRateChanged = true;
-                            discrate.setText(String.valueOf(dscr));
+                            discrate.setText(BigDecimal.valueOf(dscr).stripTrailingZeros().toPlainString());
                             isdiscRateChanged = false;
                         }
                     }
@@ -542,7 +545,9 @@ public class POSRecycler_Adapter extends RecyclerView.Adapter<POSRecycler_Adapte
             double beforeRoundoff = _summaryData.Net;
             // The bill value is Net rounded half-up to a whole unit, e.g. 1234.56 gives 1235 and
             // round-off 0.44. 1234.49 gives 1234 and round-off -0.49.
-            BigDecimal billValue = new BigDecimal(beforeRoundoff).setScale(0, BigDecimal.ROUND_HALF_UP);
+            // It is first rounded to the cents the rows carry, so a sum stored just below .50 still
+            // rounds up.
+            BigDecimal billValue = BigDecimal.valueOf(beforeRoundoff).setScale(2, BigDecimal.ROUND_HALF_UP).setScale(0, BigDecimal.ROUND_HALF_UP);
             double roundoff = billValue.doubleValue() - beforeRoundoff;
             _summaryData.BillValue = billValue.doubleValue();
             _summaryData.RoundOff = roundoff;

@@ -77,6 +77,9 @@ public class POSReturnsRecycler_Adapter extends RecyclerView.Adapter<POSReturnsR
             // The position is captured once and reused by the dialog's button listeners after the
             // dialog opens.
             final int position = getAdapterPosition();
+            // A second tap before the list is laid out again finds the row already gone.
+            if(position == RecyclerView.NO_POSITION)
+                return;
             if(v.getId() == R.id.delete)
             {
                 // The row is removed before the footer is recalculated, so the totals exclude it.
@@ -107,9 +110,9 @@ public class POSReturnsRecycler_Adapter extends RecyclerView.Adapter<POSReturnsR
 
                 qty.setText(String.valueOf(productsDataArrayList.get(position).Qty));
                 rate.setText("" + dForm.format(productsDataArrayList.get(position).Rate));
-                // The discount rate is shown as a truncated integer (12.75 shows as 12), because
-                // the plus and minus handlers parse this field with Integer.parseInt.
-                discrate.setText("" + String.valueOf(new Double(productsDataArrayList.get(position).DiscRate).intValue()));
+                // The discount rate is shown whole, 12.75 as 12.75 and 10.0 as 10, and the plus
+                // and minus handlers parse it as a double.
+                discrate.setText(BigDecimal.valueOf(productsDataArrayList.get(position).DiscRate).stripTrailingZeros().toPlainString());
                 discrate.setEnabled(false);
                 // The discount is the stored gross times the rate over 100; for example, gross 500
                 // at rate 10 shows 50.00.
@@ -126,13 +129,14 @@ public class POSReturnsRecycler_Adapter extends RecyclerView.Adapter<POSReturnsR
                     public void onClick(View v)
                     {
                         int edtqty=Integer.parseInt(GetEditTextValue(qty));
-                        qty.setText(String.valueOf(edtqty - 1));
+                        // A line can be set to 0 to leave it out of the return, but not below.
+                        qty.setText(String.valueOf(Math.max(edtqty - 1, 0)));
 
                         int qtty=Integer.parseInt(GetEditTextValue(qty));
                         double ratte=Double.parseDouble(GetEditTextValue(rate));
                         double gross= qtty*ratte;
 
-                        int dscr=Integer.parseInt(GetEditTextValue(discrate));
+                        double dscr=Double.parseDouble(GetEditTextValue(discrate));
                         // With a zero discount rate the discount text is left unchanged.
                         if(dscr > 0)
                         {
@@ -163,12 +167,12 @@ public class POSReturnsRecycler_Adapter extends RecyclerView.Adapter<POSReturnsR
 
                             // The discount amount follows the new quantity; for example, 2 at 100
                             // with rate 10 gives 20.0.
-                            int dscr=Integer.parseInt(GetEditTextValue(discrate));
+                            double dscr=Double.parseDouble(GetEditTextValue(discrate));
                             if(dscr > 0) {
                                 double dsc = (dscr * gross) / 100.0;
                                 disc.setText(String.valueOf(dsc));
                                 isdiscRateChanged= true;
-                                discrate.setText(String.valueOf(dscr));
+                                discrate.setText(BigDecimal.valueOf(dscr).stripTrailingZeros().toPlainString());
                                 isdiscRateChanged= false;
                             }
                         }
@@ -221,8 +225,7 @@ public class POSReturnsRecycler_Adapter extends RecyclerView.Adapter<POSReturnsR
             {
                 int qtyy=Integer.parseInt(GetEditTextValue(qty));
                 double ratee=Double.parseDouble(GetEditTextValue(rate));
-                // The discount rate is read back from the dialog's truncated integer text, so a
-                // row rate of 12.75 is saved as 12 on OK.
+                // The discount rate is read back from the dialog's text, which shows it whole.
                 double dscr=Double.parseDouble(GetEditTextValue(discRate));
                 double dsc=Double.parseDouble(GetEditTextValue(disc));
                 productsDataArrayList.get(position).Qty = qtyy;
@@ -357,10 +360,12 @@ public class POSReturnsRecycler_Adapter extends RecyclerView.Adapter<POSReturnsR
             double beforeRoundoff = _summaryData.Net;
             // The summed Net is rounded to whole units with half-up, so 99.50 becomes 100 and
             // 99.49 becomes 99.
-            BigDecimal billValue = new BigDecimal(beforeRoundoff).setScale(0, BigDecimal.ROUND_HALF_UP);
+            // It is first rounded to the cents the rows carry, so a sum stored just below .50 still
+            // rounds up.
+            BigDecimal billValue = BigDecimal.valueOf(beforeRoundoff).setScale(2, BigDecimal.ROUND_HALF_UP).setScale(0, BigDecimal.ROUND_HALF_UP);
             // Worked example: Net 1234.56 gives a bill value of 1235 and a round-off of 0.44; Net
             // 99.40 gives 99 and -0.40.
-            double roundoff = billValue.shortValue() - beforeRoundoff;
+            double roundoff = billValue.doubleValue() - beforeRoundoff;
             _summaryData.BillValue = billValue.doubleValue();
             _summaryData.RoundOff = roundoff ;
             // The whole bill value is put on cash, and card and refund are reset to zero on every
@@ -421,8 +426,8 @@ public class POSReturnsRecycler_Adapter extends RecyclerView.Adapter<POSReturnsR
         holder.pqty.setText("Qty : " + String.valueOf(productsDataArrayList.get(i).Qty));
         holder.pgross.setText("Gross : " +dForm.format(productsDataArrayList.get(i).Gross));
 
-        // The list shows the discount rate with two decimals, while the edit dialog shows it as an
-        // integer.
+        // The list shows the discount rate with two decimals, while the edit dialog shows it
+        // without trailing zeros.
         holder.pdiscRate.setText("Disc Rate : " + dForm.format(productsDataArrayList.get(i).DiscRate));
         holder.pdisc.setText("Disc : " + dForm.format(productsDataArrayList.get(i).Disc));
         holder.pnet.setText("Net : " + dForm.format(productsDataArrayList.get(i).Net));
