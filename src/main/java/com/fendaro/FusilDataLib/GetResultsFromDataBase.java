@@ -36,8 +36,12 @@ public class GetResultsFromDataBase extends AsyncTask<String, Integer, XmlPullPa
                 xmlPullParser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
                 xmlPullParser.setInput(instream, null);
             }
+            else
+                urlConnection.disconnect();
         } catch (Exception e) {
             e.printStackTrace();
+            if (urlConnection != null)
+                urlConnection.disconnect();
         }
         return xmlPullParser;
     }

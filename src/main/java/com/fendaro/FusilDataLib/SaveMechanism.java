@@ -54,6 +54,7 @@ public class SaveMechanism extends AsyncTask<String, Integer, String> {
             else{
                 result=null;
             }
+            httpclient.getConnectionManager().shutdown();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import myapplication.com.m_fendaro.com.ipportlib.IpConstants;
+import myapplication.com.m_fendaro.com.ipportlib.IpPortGSProcess;
 import myapplication.com.m_fendaro.com.ipportlib.LiteDbConnection;
 
 import org.junit.Test;
@@ -77,6 +78,31 @@ public class StartAndLoginTest extends PosTestBase {
         assertEquals("IP Configuration Successful \nConnected to- " + backendAddress, toast());
         assertEquals(List.of(backendAddress), storedAddresses());
         assertNull(nextScreen(login));
+    }
+
+    @Test
+    public void aStartOrConfigurationWithoutTheDirectoryStoresNothing() throws Exception {
+        System.setProperty("http.proxyPort", "1");
+        Splash_Activity splash = Robolectric.buildActivity(Splash_Activity.class).setup().get();
+        settle();
+        assertEquals(UserLogin_Activity.class, nextScreen(splash));
+        Intent fromStart = new Intent(app(), UserLogin_Activity.class).putExtra("Mode", 3);
+        UserLogin_Activity login = Robolectric.buildActivity(UserLogin_Activity.class, fromStart).setup().get();
+        click(login.getWindow().getDecorView(), R.id.btnipconfig);
+        assertEquals("IP Configuration Failed", toast());
+
+        // With the directory back, the next start asks it again, and one process can ask twice
+        System.setProperty("http.proxyPort", String.valueOf(backend.port()));
+        splash = Robolectric.buildActivity(Splash_Activity.class).setup().get();
+        settle();
+        String backendAddress = "127.0.0.1:" + backend.port();
+        assertEquals(backendAddress, IpConstants.IpAddress + ":" + IpConstants.PortNo);
+        IpPortGSProcess process = new IpPortGSProcess(login, 3);
+        process.ProcessConfig();
+        settle();
+        process.ProcessConfig();
+        settle();
+        assertEquals(List.of(backendAddress), storedAddresses());
     }
 
     @Test

@@ -60,8 +60,11 @@ public class IpPortGSProcess {
         }
     }
     private void GetIpFromDB() {
+        String s = null;
         try {
-            String s = Gafw.execute().get();
+            // A task runs once, so each fetch takes a new one.
+            Gafw = new GetAddressFromWeb();
+            s = Gafw.execute().get();
         } catch (ExecutionException e) {
             e.printStackTrace();
         } catch (InterruptedException e) {
@@ -78,7 +81,8 @@ public class IpPortGSProcess {
                 }
             }
         });
-        RunLogo(true);
+        // Only an address the directory gave is stored.
+        RunLogo(s != null);
     }
 
     private void GetIPFromFile() {
@@ -137,6 +141,7 @@ public class IpPortGSProcess {
         else{
             GetIpFromDB();
         }
+        c.close();
         db.close();
     }
 
@@ -178,7 +183,8 @@ public class IpPortGSProcess {
                     th.start();
                 }
                 if(isConfig) {
-                    Toast.makeText(ctx, "IP Configuration Successful \nConnected to- " + IpConstants.IpAddress + ":" + IpConstants.PortNo, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(ctx, flag ? "IP Configuration Successful \nConnected to- " + IpConstants.IpAddress + ":" + IpConstants.PortNo
+                            : "IP Configuration Failed", Toast.LENGTH_SHORT).show();
                     isConfig = false;
                 }
             }
@@ -191,6 +197,7 @@ public class IpPortGSProcess {
                 LiteDbConnection db = new LiteDbConnection(ctx);
                 SQLiteDatabase liteDB = db.getWritableDatabase();
                 db.onUpgrade(liteDB , 0 , 0);
+                db.close();
             }
             GetIpFromDB();
         }
@@ -223,7 +230,9 @@ public class IpPortGSProcess {
                             System.out.println(line);
                             res += line;
                         }
+                        br.close();
                     }
+                    urlConnection.disconnect();
                 }
 
             catch (Exception e) {
