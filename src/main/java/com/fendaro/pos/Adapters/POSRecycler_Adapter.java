@@ -30,7 +30,9 @@ import com.fendaro.pos.R;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Shows the bill's product rows and edits them in place. Every edit or delete recomputes the
@@ -40,7 +42,7 @@ public class POSRecycler_Adapter extends RecyclerView.Adapter<POSRecycler_Adapte
 
     List<ProductsData> productsDataArrayList;
     Context mContext;
-    private DecimalFormat dForm = new DecimalFormat("0.00");
+    private DecimalFormat dForm = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
     ProductsData _summaryData;
     boolean isdiscRateChanged = false;
     double maxDiscRate = 0.0;

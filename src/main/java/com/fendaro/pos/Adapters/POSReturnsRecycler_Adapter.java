@@ -23,7 +23,9 @@ import com.fendaro.pos.R;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * This adapter lists return lines and edits the caller's list in place. Deleting or changing a row
@@ -35,7 +37,7 @@ public class POSReturnsRecycler_Adapter extends RecyclerView.Adapter<POSReturnsR
     Context mContext;
     ProductsData _summaryData;
     CalculationHelper ch ;
-    private DecimalFormat dForm = new DecimalFormat("0.00");
+    private DecimalFormat dForm = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
     boolean isdiscRateChanged=false;
     public class CustomViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener
     {
