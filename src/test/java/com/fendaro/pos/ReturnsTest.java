@@ -11,11 +11,21 @@ import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.fendaro.pos.Constants.MstTypeId;
+import com.fendaro.pos.Helper.GetMstDataUsingMstId;
+import com.fendaro.pos.Helper.POSReturnVoucherHelper;
+import com.fendaro.pos.Model.CommonMstData;
+import com.fendaro.pos.Model.HeaderData;
+import com.fendaro.pos.Model.ProductsData;
+
+import java.io.StringReader;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.junit.Test;
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserFactory;
 
 /** Job 11: returns against an invoice. */
 public class ReturnsTest extends PosTestBase {
@@ -85,6 +95,43 @@ public class ReturnsTest extends PosTestBase {
         assertEquals("BillValue : 0.00", text(screen, R.id.billvalue));
         click(screen, R.id.account);
         assertEquals("", text(latestDialog().getWindow().getDecorView(), R.id.etcustomername));
+    }
+
+    @Test
+    public void aRowTakenDownToNothingLeavesTheStockRowsInStepWithTheProducts() {
+        loginAndOpenHome();
+        View screen = against("POS", "1");
+        row(list(screen), 0).performClick();
+        View window = latestDialog().getWindow().getDecorView();
+        click(window, R.id.minus);
+        click(window, R.id.minus);
+        press(latestDialog(), DialogInterface.BUTTON_POSITIVE);
+        click(screen, R.id.btnsave);
+        String trans = backend.vouchers().get(0);
+        assertEquals("103", attr(trans, "ProductsData", "ProductId"));
+        assertEquals("103", attr(trans, "StockLedgerData", "ProductId"));
+        assertEquals("103", attr(trans, "StockValuationData", "ProductId"));
+    }
+
+    @Test
+    public void aBarcodeAfterARowOfNothingPointsAtItsOwnProductRow() {
+        ProductsData none = new ProductsData(), scarf = new ProductsData();
+        scarf.Qty = 1;
+        scarf.BarCodeType = MstTypeId.BarCodeTypeId.ManualBarcodeProduct.getValue();
+        POSReturnVoucherHelper vh = new POSReturnVoucherHelper("1", 2137, "0");
+        List<ProductsData> rows = List.of(none, scarf);
+        assertEquals("1", attr(vh.GetProductsXelementData(rows, 0, "21", "22", "32"), "ProductsData", "RNo"));
+        assertEquals("1", attr(vh.GetAccountingBarcodesXelementData(rows, new HeaderData(), "1"), "AccountingBarcodesData", "RefRowNo"));
+    }
+
+    @Test
+    public void aMasterRecordIsReadFromAnElementWithContent() throws Exception {
+        XmlPullParser parser = XmlPullParserFactory.newInstance().newPullParser();
+        parser.setInput(new StringReader("<Rows><MstData MstId='403' Name='Free Size' TypeId='4'></MstData></Rows>"));
+        CommonMstData size = new GetMstDataUsingMstId().parseBillData(parser);
+        assertEquals(403, size.MstId);
+        assertEquals("Free Size", size.Name);
+        assertEquals(4, size.TypeId);
     }
 
     @Test

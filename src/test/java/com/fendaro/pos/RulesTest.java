@@ -1,6 +1,7 @@
 package com.fendaro.pos;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.fendaro.pos.Constants.Constant;
 import com.fendaro.pos.Helper.CalculationHelper;
@@ -14,6 +15,7 @@ import com.fendaro.pos.Model.ProductsData;
 import java.io.StringReader;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -42,6 +44,29 @@ public class RulesTest extends PosTestBase {
         assertEquals(60, ch.STCalculation(1000, 6), 0);
         assertEquals(0, ch.CESSCalculation(1000, 0), 0);
         assertEquals(1000, ch.SetAssesbleValueFormat(1000, 1000, 60, 60, 0), 0);
+    }
+
+    @Test
+    public void taxAndRoundOffAreFiguredUnderACommaDecimalLocale() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            CalculationHelper ch = new CalculationHelper();
+            Constant.InclusiveInSales = 1;
+            double assVal = ch.AssValueCalculation(1000, 6, 6, 0);
+            assertEquals(892.86, assVal, 0);
+            assertEquals(53.57, ch.VATCalculation(assVal, 6), 0);
+            assertEquals(892.86, ch.SetAssesbleValueFormat(1000, assVal, 53.57, 53.57, 0), 1e-9);
+            ProductsData summary = new ProductsData();
+            summary.RoundOff = -0.375;
+            VoucherHelper vh = new VoucherHelper("1", 2131);
+            String ledger = vh.GetLedgerXelementData(List.of(), new Date(), new HeaderData(), summary);
+            assertTrue(ledger, ledger.contains("Debit='0.0' Credit='0.38'"));
+            String summaryXele = vh.GetSummaryXelementData(summary);
+            assertTrue(summaryXele, summaryXele.contains("Roundoff='-0.38'"));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test

@@ -3,12 +3,14 @@ package com.fendaro.pos.Helper;
 import com.fendaro.pos.Constants.Constant;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class CalculationHelper {
 
     private DecimalFormat dForm;
     public CalculationHelper(){
-        dForm = new DecimalFormat("0.00");
+        dForm = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
     }
 
 

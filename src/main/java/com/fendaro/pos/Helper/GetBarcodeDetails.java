@@ -30,9 +30,10 @@ public class GetBarcodeDetails extends AsyncTask<String, Integer, ArrayList<Prod
         String ur = url+parameters;
 
         ArrayList<ProductsData> resultdata = null;
+        HttpURLConnection urlConnection = null;
         try {
             URL uri = new URL(ur);
-            HttpURLConnection urlConnection = (HttpURLConnection) uri.openConnection();
+            urlConnection = (HttpURLConnection) uri.openConnection();
             urlConnection.setRequestMethod("GET");
 
             int code = urlConnection.getResponseCode();
@@ -48,6 +49,10 @@ public class GetBarcodeDetails extends AsyncTask<String, Integer, ArrayList<Prod
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
         return resultdata;
     }
@@ -95,6 +100,7 @@ public class GetBarcodeDetails extends AsyncTask<String, Integer, ArrayList<Prod
 
         } catch (Exception e) {
             e.printStackTrace();
+            parselist = null;
         }
         return parselist;
     }

@@ -86,6 +86,7 @@ public class GetBranchWiseVoucherSeries extends AsyncTask<String,String, String>
              }
      } catch (Exception e) {
          e.printStackTrace();
+         parseData = null;
      }
      return parseData;
     }

@@ -24,9 +24,10 @@ public class GetConfigurationDetails extends AsyncTask<String, Integer, HeaderDa
         String ur = url+parameters;
 
         HeaderData resultdata = null;
+        HttpURLConnection urlConnection = null;
         try {
             URL uri = new URL(ur);
-            HttpURLConnection urlConnection = (HttpURLConnection) uri.openConnection();
+            urlConnection = (HttpURLConnection) uri.openConnection();
             urlConnection.setRequestMethod("GET");
 
             int code = urlConnection.getResponseCode();
@@ -43,6 +44,10 @@ public class GetConfigurationDetails extends AsyncTask<String, Integer, HeaderDa
         } catch (Exception e) {
             e.printStackTrace();
 
+        } finally {
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
         return resultdata;
     }

@@ -69,10 +69,11 @@ public class GetDocumentResultFromDataBase extends AsyncTask<String, String, Doc
         String parameters = "spName="+URLEncoder.encode(spname) + "&inputxele="+URLEncoder.encode(inputxele) + "&transType="+URLEncoder.encode(transtype);
         String ur = url + parameters;
         Document doc = null;
+        HttpURLConnection urlConnection = null;
         try
         {
             URL uri = new URL(ur);
-            HttpURLConnection urlConnection = (HttpURLConnection) uri.openConnection();
+            urlConnection = (HttpURLConnection) uri.openConnection();
             urlConnection.setRequestMethod("GET");
 
             int code = urlConnection.getResponseCode();
@@ -91,6 +92,10 @@ public class GetDocumentResultFromDataBase extends AsyncTask<String, String, Doc
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
         return doc;
     }

@@ -74,9 +74,9 @@ public class GetMstDataUsingMstId extends AsyncTask<String,Integer,CommonMstData
             while (event != myParser.END_DOCUMENT) {
                 String name = myParser.getName();
                 switch (event){
-                    case XmlPullParser.START_TAG:
-                        break;
                     case XmlPullParser.END_TAG:
+                        break;
+                    case XmlPullParser.START_TAG:
                         if(name.equals("MstData"))
                         {
                             mstData = new CommonMstData();

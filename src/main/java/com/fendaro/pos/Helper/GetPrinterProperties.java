@@ -24,9 +24,10 @@ public class GetPrinterProperties extends AsyncTask<Void,String,String>{
     @Override
     protected String doInBackground(Void... voids) {
         String prints="";
+        BufferedReader in = null;
         try {
             URL url=new URL("http://" + IpConstants.IpAddress + ":" + IpConstants.PortNo + "/Prints.txt");
-            BufferedReader in = new BufferedReader(
+            in = new BufferedReader(
                     new InputStreamReader(url.openStream()));
 
             String str;
@@ -85,6 +86,12 @@ public class GetPrinterProperties extends AsyncTask<Void,String,String>{
         {
             e.printStackTrace();
             Constant.posnoofprints=1;
+        }finally {
+            try {
+                if(in!=null) in.close();
+            }catch (IOException e){
+                e.printStackTrace();
+            }
         }
         return prints;
     }

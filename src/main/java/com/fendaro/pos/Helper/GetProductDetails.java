@@ -32,9 +32,10 @@ public class GetProductDetails extends AsyncTask<String,Integer,ProductsData> {
         String parameters="spName="+URLEncoder.encode(strings[0])+"&inputxele="+URLEncoder.encode(strings[1])+"&transType="+URLEncoder.encode(strings[2]);
         String ur=url+parameters;
         ProductsData resultdata=null;
+        HttpURLConnection urlConnection=null;
         try {
             URL uri = new URL(ur);
-            HttpURLConnection urlConnection = (HttpURLConnection) uri.openConnection();
+            urlConnection = (HttpURLConnection) uri.openConnection();
             urlConnection.setRequestMethod("GET");
             int resp = urlConnection.getResponseCode();
             // A non-200 reply or a network error returns null. A 200 reply always returns an
@@ -52,6 +53,10 @@ public class GetProductDetails extends AsyncTask<String,Integer,ProductsData> {
         }catch (Exception e)
         {
             e.printStackTrace();
+        }finally{
+            if(urlConnection!=null){
+                urlConnection.disconnect();
+            }
         }
         return resultdata;
     }

@@ -184,6 +184,7 @@ public class POSReturnVoucherHelper {
         String xele = "<StockLedger>";
         int i = 0;
         for (ProductsData data : bodyList) {
+            if (data.Qty <= 0) continue;
             i++;
             String xeleData = "<StockLedgerData TransId='" + _transId + "' MenuItemId='" + _menuItemId + "' RNo='" + i + "' Date='"+dtFyyyyMMdd.format(hDate)+"' BranchId='" + escapeXml(branchId) + "' " +
                     "LocationId='" + escapeXml(locationId) + "' ProductId='" + data.ProductId + "' InputQty='" + data.Qty + "' InputValue='" + data.AssVal + "' OutputQty='0' OutputValue='0' " +
@@ -198,6 +199,7 @@ public class POSReturnVoucherHelper {
         String xele = "<StockValuation>";
         int i = 0;
         for (ProductsData data : bodyList) {
+            if (data.Qty <= 0) continue;
             i++;
             String xeleData = "<StockValuationData TransId='" + _transId + "' MenuItemId='" + _menuItemId + "' RNo='" + i + "' Date='" + dtFyyyyMMdd.format(hDate) + "' BinId='" + escapeXml(binId) + "' " +
                     "ProductId='" + data.ProductId + "' InputQty='" + data.Qty + "' InputValue='" + data.AssVal + "' InputValueInCC='" + data.AssVal + "' OutputQty='0' " +
@@ -241,6 +243,7 @@ public class POSReturnVoucherHelper {
         String xele = "<AccountingBarcodes>";
         int i = 0;
         for (ProductsData data : bodyList) {
+            if (data.Qty <= 0) continue;
             i++;
             if(ValidationForBarCodeType(data.BarCodeType)){
             String xeleData = "<AccountingBarcodesData TransId='" + _transId + "' MenuItemId='" + _menuItemId + "' RNo='" + i + "' RefRowNo='" + i + "' " +

@@ -54,6 +54,7 @@ public class SaveMechanism extends AsyncTask<String, Integer, String> {
             if (statusLine.getStatusCode() == 200) {
                 result = "success";
             }
+            httpclient.getConnectionManager().shutdown();
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -5,6 +5,7 @@ import com.fendaro.pos.Model.HeaderData;
 import com.fendaro.pos.Model.ProductsData;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -32,7 +33,7 @@ public class VoucherHelper {
      * Formats to two decimals with DecimalFormat's default HALF_EVEN rounding, so 0.125 gives
      * "0.12" and 0.375 gives "0.38".
      */
-    private DecimalFormat dForm = new DecimalFormat("0.00");
+    private DecimalFormat dForm = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
     /**
      * Captured once in the constructor. Every DueDate, RefBillDate, LRDate, DOB, Date2 and Date3
      * uses the time the helper was created, not the voucher date.
