@@ -13,6 +13,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -42,6 +44,8 @@ public final class BackendServer {
     private final PrinterPort printer;
     private final Path seedPath;
     private volatile Store store;
+    /** GetAllReportsMethod transTypes answered with a 500, as a backend in trouble answers; reset() clears it. */
+    public final Set<String> failing = ConcurrentHashMap.newKeySet();
 
     private BackendServer(int port) throws IOException {
         seedPath = Path.of(System.getProperty("standin.seed", "stubs/backend/seed.xml"));
@@ -91,6 +95,7 @@ public final class BackendServer {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+        failing.clear();
         if (printer != null) {
             printer.clear();
         }
@@ -117,6 +122,9 @@ public final class BackendServer {
             Map<String, String> q = query(ex.getRequestURI().getRawQuery());
             switch (ex.getRequestURI().getPath()) {
                 case "/MobileServices.svc/GetAllReportsMethod":
+                    if (failing.contains(q.get("transType"))) {
+                        throw new Xml.Refused(500, "failed");
+                    }
                     body = Calls.answer(store, q.get("spName"), q.get("transType"), q.get("inputxele"));
                     break;
                 case "/MobileServices.svc/DataInsertionMethod":
