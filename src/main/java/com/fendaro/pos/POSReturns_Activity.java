@@ -181,7 +181,8 @@ public class POSReturns_Activity extends AppCompatActivity implements AdapterVie
     private void GetStringListAndSetSpinnerAdapter(List<CommonMstData> dataList,Spinner spinner) {
         List<String> strList = new ArrayList<String>();
 
-        // iterate a copy, dataList may be executiveList itself
+        // iterate a copy, dataList may be executiveList itself, which is filled afresh here
+        executiveList = new ArrayList<>();
         for (CommonMstData data : new ArrayList<>(dataList)) {
             if(data!=null){
                 strList.add(data.Name);
@@ -435,7 +436,7 @@ public class POSReturns_Activity extends AppCompatActivity implements AdapterVie
             try{
                 String result = new SaveMechanism().execute(SPName.USP_MA_RetailPOS.toString(),inputxele,TransType.CreateVoucher.toString()).get();
 
-                if(result.equals("success")){
+                if("success".equals(result)){
                     GetVoucherNoBYTransId voucherNo = new GetVoucherNoBYTransId();
                     voucherNo.execute();
                 }
@@ -450,7 +451,9 @@ public class POSReturns_Activity extends AppCompatActivity implements AdapterVie
                 pd.dismiss();
             }
         }
-        pd.dismiss();
+        else{
+            pd.dismiss();
+        }
     }
 
     @RequiresApi(api = Build.VERSION_CODES.N)
@@ -546,6 +549,9 @@ public class POSReturns_Activity extends AppCompatActivity implements AdapterVie
     public void GetEditMechanism(String input) {
         try{
             bodyDataList = (ArrayList<ProductsData>) new GetEditedVoucherData().execute(SPName.USP_InvoiceNoData.toString(),input,TransType.GetPOSInvoiceNoData.toString()).get();
+            if(bodyDataList==null){
+                bodyDataList = new ArrayList<>();
+            }
 
             double total = 0 ;
             if(bodyDataList!=null && bodyDataList.size()>0){
@@ -693,9 +699,10 @@ public class POSReturns_Activity extends AppCompatActivity implements AdapterVie
 
             String ur = url + parameters;
             String resultdata = null;
+            HttpURLConnection urlConnection = null;
             try {
                 URL uri = new URL(ur);
-                HttpURLConnection urlConnection = (HttpURLConnection) uri.openConnection();
+                urlConnection = (HttpURLConnection) uri.openConnection();
                 urlConnection.setRequestMethod("GET");
                 int statusCode = urlConnection.getResponseCode();
 
@@ -711,6 +718,10 @@ public class POSReturns_Activity extends AppCompatActivity implements AdapterVie
             } catch (Exception e) {
                 e.printStackTrace();
                 resultdata = null;
+            } finally {
+                if(urlConnection!=null){
+                    urlConnection.disconnect();
+                }
             }
             return resultdata;
         }
@@ -774,9 +785,10 @@ public class POSReturns_Activity extends AppCompatActivity implements AdapterVie
 
             String ur = url + parameters;
             LoginData resultdata = null;
+            HttpURLConnection urlConnection = null;
             try {
                 URL uri = new URL(ur);
-                HttpURLConnection urlConnection = (HttpURLConnection) uri.openConnection();
+                urlConnection = (HttpURLConnection) uri.openConnection();
                 urlConnection.setRequestMethod("GET");
                 int statusCode = urlConnection.getResponseCode();
 
@@ -792,6 +804,10 @@ public class POSReturns_Activity extends AppCompatActivity implements AdapterVie
             } catch (Exception e) {
                 e.printStackTrace();
                 resultdata = null;
+            } finally {
+                if(urlConnection!=null){
+                    urlConnection.disconnect();
+                }
             }
             return resultdata;
         }
@@ -846,6 +862,11 @@ public class POSReturns_Activity extends AppCompatActivity implements AdapterVie
                     pid = Long.parseLong(result.PendingId);
                 }
             }
+            else{
+                // A failed lookup gives no id to count on
+                ct.ToastLongMessage(POSReturns_Activity.this, "TransId Could not be genrated");
+                return;
+            }
 
             if(pid == 0){
                 pendingid = "100"+_loginData.BranchCodeId+_loginData.UserCodeId+"0000001";
@@ -883,9 +904,10 @@ public class POSReturns_Activity extends AppCompatActivity implements AdapterVie
 
             String ur = url + parameters;
             LoginData resultdata = null;
+            HttpURLConnection urlConnection = null;
             try {
                 URL uri = new URL(ur);
-                HttpURLConnection urlConnection = (HttpURLConnection) uri.openConnection();
+                urlConnection = (HttpURLConnection) uri.openConnection();
                 urlConnection.setRequestMethod("GET");
                 int statusCode = urlConnection.getResponseCode();
 
@@ -901,6 +923,10 @@ public class POSReturns_Activity extends AppCompatActivity implements AdapterVie
             } catch (Exception e) {
                 e.printStackTrace();
                 resultdata = null;
+            } finally {
+                if(urlConnection!=null){
+                    urlConnection.disconnect();
+                }
             }
             return resultdata;
         }
@@ -951,6 +977,11 @@ public class POSReturns_Activity extends AppCompatActivity implements AdapterVie
                 else{
                     tid = Long.parseLong(result.TransId);
                 }
+            }
+            else{
+                // A failed lookup gives no id to count on: the save stops at the pending id task
+                transid = "" ;
+                return;
             }
 
             if(tid == 0){
@@ -1034,7 +1065,7 @@ public class POSReturns_Activity extends AppCompatActivity implements AdapterVie
                                     vs = myParser.getAttributeValue(null, "VS");
                                 }
 
-                                maxvoucher.setText(vs+" "+vn);
+                                result = vs+" "+vn;
 
                                 vs = "" ;
                                 vn = 0 ;
@@ -1049,6 +1080,15 @@ public class POSReturns_Activity extends AppCompatActivity implements AdapterVie
             }
 
             return result;
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
+            // Views are set on the UI thread
+            if(result!=null && result.length()>0){
+                maxvoucher.setText(result);
+            }
         }
 
     }
@@ -1073,9 +1113,10 @@ public class POSReturns_Activity extends AppCompatActivity implements AdapterVie
 
             String ur = url + parameters;
             HeaderData resultdata = null;
+            HttpURLConnection urlConnection = null;
             try {
                 URL uri = new URL(ur);
-                HttpURLConnection urlConnection = (HttpURLConnection) uri.openConnection();
+                urlConnection = (HttpURLConnection) uri.openConnection();
                 urlConnection.setRequestMethod("GET");
                 int statusCode = urlConnection.getResponseCode();
 
@@ -1091,6 +1132,10 @@ public class POSReturns_Activity extends AppCompatActivity implements AdapterVie
             } catch (Exception e) {
                 e.printStackTrace();
                 resultdata = null;
+            } finally {
+                if(urlConnection!=null){
+                    urlConnection.disconnect();
+                }
             }
             return resultdata;
         }
@@ -1137,6 +1182,9 @@ public class POSReturns_Activity extends AppCompatActivity implements AdapterVie
                 ct.ToastLongMessage(POSReturns_Activity.this, "Transaction Saved Successfully");
                 pd.dismiss();
                 ClearProcess();
+            }
+            else{
+                pd.dismiss();
             }
         }
     }

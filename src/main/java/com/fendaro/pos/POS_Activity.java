@@ -496,7 +496,9 @@ public class POS_Activity extends AppCompatActivity implements View.OnClickListe
     @RequiresApi(api = Build.VERSION_CODES.N)
     public void GetDataForReprint(String inputxele)
     {
-
+        // The bill in progress and its customer stay as they are while an old bill is reprinted
+        List<ProductsData> billDataList = bodyDataList;
+        String customerEmail = _headerData.CustomerEmail;
         try
         {
             IsReprint = true;
@@ -528,6 +530,10 @@ public class POS_Activity extends AppCompatActivity implements View.OnClickListe
         } catch (ExecutionException e)
         {
             e.printStackTrace();
+        } finally
+        {
+            bodyDataList = billDataList;
+            _headerData.CustomerEmail = customerEmail;
         }
     }
 
@@ -790,6 +796,7 @@ public class POS_Activity extends AppCompatActivity implements View.OnClickListe
         alertDialogBuilder.setCancelable(false);
 
         double total=0.0;
+        final List<ProductsData> okVoucherList = new ArrayList<>(finalVoucherList);
         if(finalVoucherList!=null&&finalVoucherList.size()>0)
         {
             dialogoslist.clear();
@@ -1089,6 +1096,10 @@ public class POS_Activity extends AppCompatActivity implements View.OnClickListe
                                    dialog.cancel();
 
                                 }
+                                else
+                                {
+                                    finalVoucherList.retainAll(okVoucherList);
+                                }
 
                             }
                         });
@@ -1138,11 +1149,12 @@ public class POS_Activity extends AppCompatActivity implements View.OnClickListe
 
             List<ProductsData> resultdata = null;
 
+            HttpURLConnection urlConnection = null;
             try
             {
 
                 URL uri = new URL(ur);
-                HttpURLConnection urlConnection = (HttpURLConnection) uri.openConnection();
+                urlConnection = (HttpURLConnection) uri.openConnection();
                 urlConnection.setRequestMethod("GET");
                 if (urlConnection.getResponseCode() == 200)
                 {
@@ -1159,6 +1171,12 @@ public class POS_Activity extends AppCompatActivity implements View.OnClickListe
             {
                 e.printStackTrace();
                 resultdata = null;
+            } finally
+            {
+                if (urlConnection != null)
+                {
+                    urlConnection.disconnect();
+                }
             }
 
             return resultdata;
@@ -1186,6 +1204,7 @@ public class POS_Activity extends AppCompatActivity implements View.OnClickListe
                         case XmlPullParser.END_TAG:
                             if (name.equals("PendingData"))
                             {
+                                parsedata = new ProductsData();
                                 parsedata.setPendingId(Long.parseLong(myParser.getAttributeValue(null, "PendingId")));
                                 parsedata.setPendingValue(Double.parseDouble(myParser.getAttributeValue(null, "PendingValue")));
                                 parsedata.setVoucherNo(myParser.getAttributeValue(null, "VoucherNo"));
@@ -1333,10 +1352,17 @@ public class POS_Activity extends AppCompatActivity implements View.OnClickListe
                                     }
                                 }
                             }
+                            else
+                            {
+                                ct.ToastLongMessage(this, "GST Rates could not be fetched.");
+                                return;
+                            }
 
                         } catch (Exception e)
                         {
-
+                            e.printStackTrace();
+                            ct.ToastLongMessage(this, "GST Rates could not be fetched.");
+                            return;
                         }
 
                     }
@@ -1483,7 +1509,7 @@ public class POS_Activity extends AppCompatActivity implements View.OnClickListe
                             if (name.equals("Data")) {
                                 vn = Integer.parseInt(myParser.getAttributeValue(null, "VN"));
                                 vs = myParser.getAttributeValue(null, "VS");
-                                maxvoucher.setText(vs + " " + vn);
+                                result = vs + " " + vn;
                             }
                             break;
 
@@ -1495,6 +1521,15 @@ public class POS_Activity extends AppCompatActivity implements View.OnClickListe
                 e.printStackTrace();
             }
             return result;
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
+            // Views are set on the UI thread
+            if (result != null && result.length() > 0) {
+                maxvoucher.setText(result);
+            }
         }
     }
 
@@ -1582,11 +1617,11 @@ public class POS_Activity extends AppCompatActivity implements View.OnClickListe
                 {
                     String result = new SaveMechanism().execute(SPName.USP_MA_RetailPOS.toString(), inputxele, TransType.CreateVoucher.toString()).get();
 
-                    if (result.equals("success"))
+                    if ("success".equals(result))
                     {
                        new GetVoucherNoBYTransId().execute();
                     }
-                    else if (result == null)
+                    else
                     {
                        ct.ToastShortMessage( this,"Transaction not saved" );
                         pd.dismiss();
@@ -1604,7 +1639,8 @@ public class POS_Activity extends AppCompatActivity implements View.OnClickListe
                 pd.dismiss();
             }
         }
-        pd.dismiss();
+        else
+            pd.dismiss();
     }
 
     @RequiresApi(api = Build.VERSION_CODES.N)
@@ -1617,7 +1653,7 @@ public class POS_Activity extends AppCompatActivity implements View.OnClickListe
             Paid Amount should be equals
              to BillValue.
              */
-            if(_summaryData.BillValue<=_summaryData.Cash+_summaryData.PendingValue+_summaryData.Card)
+            if(_summaryData.BillValue<=_summaryData.Cash+_summaryData.PendingValue+_summaryData.Card && !CreditVoucherBillValidation())
             {
                 return true;
 
@@ -1665,9 +1701,10 @@ public class POS_Activity extends AppCompatActivity implements View.OnClickListe
 
             LoginData resultdata = null;
 
+            HttpURLConnection urlConnection = null;
             try {
                 URL uri = new URL(ur);
-                HttpURLConnection urlConnection = (HttpURLConnection) uri.openConnection();
+                urlConnection = (HttpURLConnection) uri.openConnection();
                 urlConnection.setRequestMethod("GET");
                 if (urlConnection.getResponseCode() == 200)
                 {
@@ -1684,6 +1721,12 @@ public class POS_Activity extends AppCompatActivity implements View.OnClickListe
             {
                 e.printStackTrace();
                 resultdata = null;
+            } finally
+            {
+                if (urlConnection != null)
+                {
+                    urlConnection.disconnect();
+                }
             }
             return resultdata;
 
@@ -1729,6 +1772,12 @@ public class POS_Activity extends AppCompatActivity implements View.OnClickListe
         protected void onPostExecute(LoginData result)
         {
             super.onPostExecute(result);
+            // A failed lookup gives no id to count on: the save stops at the pending id task
+            if (result == null)
+            {
+                transid = "";
+                return;
+            }
             long tid=0;
             if (result != null)
 
@@ -1770,9 +1819,10 @@ public class POS_Activity extends AppCompatActivity implements View.OnClickListe
 
             LoginData resultdata = null;
 
+            HttpURLConnection urlConnection = null;
             try {
                 URL uri = new URL(ur);
-                HttpURLConnection urlConnection = (HttpURLConnection) uri.openConnection();
+                urlConnection = (HttpURLConnection) uri.openConnection();
                 urlConnection.setRequestMethod("GET");
                 if (urlConnection.getResponseCode() == 200)
                 {
@@ -1789,6 +1839,12 @@ public class POS_Activity extends AppCompatActivity implements View.OnClickListe
             {
                 e.printStackTrace();
                 resultdata = null;
+            } finally
+            {
+                if (urlConnection != null)
+                {
+                    urlConnection.disconnect();
+                }
             }
             return resultdata;
 
@@ -1887,10 +1943,11 @@ String s="100"+_loginData.BranchCodeId+_loginData.UserCodeId+'%';
 
             HeaderData resultdata = null;
 
+            HttpURLConnection urlConnection = null;
             try
             {
                 URL uri = new URL(ur);
-                HttpURLConnection urlConnection = (HttpURLConnection) uri.openConnection();
+                urlConnection = (HttpURLConnection) uri.openConnection();
                 urlConnection.setRequestMethod("GET");
                 if (urlConnection.getResponseCode() == 200)
                 {
@@ -1907,6 +1964,12 @@ String s="100"+_loginData.BranchCodeId+_loginData.UserCodeId+'%';
             {
                 e.printStackTrace();
                 resultdata = null;
+            } finally
+            {
+                if (urlConnection != null)
+                {
+                    urlConnection.disconnect();
+                }
             }
             return resultdata;
 
@@ -1985,6 +2048,8 @@ String s="100"+_loginData.BranchCodeId+_loginData.UserCodeId+'%';
                 ClearProcess();
 
             }
+            else
+                pd.dismiss();
 
         }
     }
@@ -2375,6 +2440,13 @@ String s="100"+_loginData.BranchCodeId+_loginData.UserCodeId+'%';
         {
             ct.ToastLongMessage(POS_Activity.this,"Print UnSuccessfull");
             e.printStackTrace();
+            try
+            {
+                printer.closePrinter();
+            } catch (EposException closeException)
+            {
+                closeException.printStackTrace();
+            }
         }
 
         return true;
@@ -2876,10 +2948,11 @@ String s="100"+_loginData.BranchCodeId+_loginData.UserCodeId+'%';
 
             String resultdata = null;
 
+            HttpURLConnection urlConnection = null;
             try
             {
                 URL uri = new URL(ur);
-                HttpURLConnection urlConnection = (HttpURLConnection) uri.openConnection();
+                urlConnection = (HttpURLConnection) uri.openConnection();
                 urlConnection.setRequestMethod("GET");
                 if (urlConnection.getResponseCode() == 200)
                 {
@@ -2896,6 +2969,12 @@ String s="100"+_loginData.BranchCodeId+_loginData.UserCodeId+'%';
             {
                 e.printStackTrace();
                 resultdata = null;
+            } finally
+            {
+                if (urlConnection != null)
+                {
+                    urlConnection.disconnect();
+                }
             }
 
             return resultdata;
@@ -2968,9 +3047,10 @@ String s="100"+_loginData.BranchCodeId+_loginData.UserCodeId+'%';
 
             List<ProductsData> resultdata = null;
 
+            HttpURLConnection httpconnection = null;
             try {
                 URL uri = new URL(ur);
-                HttpURLConnection httpconnection = (HttpURLConnection) uri.openConnection();
+                httpconnection = (HttpURLConnection) uri.openConnection();
                 httpconnection.setRequestMethod("GET");
                 if (httpconnection.getResponseCode() == 200) {
                     instream = httpconnection.getInputStream();
@@ -2984,6 +3064,10 @@ String s="100"+_loginData.BranchCodeId+_loginData.UserCodeId+'%';
             } catch (Exception e) {
                 e.printStackTrace();
                 resultdata = null;
+            } finally {
+                if (httpconnection != null) {
+                    httpconnection.disconnect();
+                }
             }
 
 

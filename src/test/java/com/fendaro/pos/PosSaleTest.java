@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.fendaro.pos.Bluetoothutils.BluetoothUtil;
 import com.fendaro.pos.Constants.Constant;
+import com.fendaro.pos.Helper.SaveMechanism;
 import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
@@ -139,6 +140,15 @@ public class PosSaleTest extends PosTestBase {
         press(latestDialog(), DialogInterface.BUTTON_POSITIVE);
         assertEquals("Card amount should be Equals to the Bill Value.", toast());
         assertEquals(0, backend.vouchers().size());
+    }
+
+    @Test
+    public void productWhoseGstRatesCannotBeFetchedIsNotAdded() {
+        POS_Activity pos = openPos();
+        backend.failing.add("GetProductGSTRatesDatabyProduct");
+        add(pos.getWindow().getDecorView(), "8901004");
+        assertEquals("GST Rates could not be fetched.", toast());
+        assertEquals(0, pos.bodyDataList.size());
     }
 
     @Test
@@ -299,6 +309,23 @@ public class PosSaleTest extends PosTestBase {
     }
 
     @Test
+    public void creditVoucherWithTwoOpenEntriesTakesBoth() throws Exception {
+        loginAndOpenHome();
+        // A return whose credit the backend keeps as two pending entries
+        new SaveMechanism().execute("USP_MA_RetailPOS", "<Trans><VoucherData TransId='1001010000002' MenuItemId='2137' VS='POSRT' UserId='1'/>"
+                + "<HeaderData Date='2026-12-02' BranchId='11'/><PendingData PendingId='1001010000001' PendingValue='300'/>"
+                + "<PendingData PendingId='1001010000002' PendingValue='200'/></Trans>", "CreateVoucher").get();
+        POS_Activity pos = open(POS_Activity.class);
+        add(pos.getWindow().getDecorView(), "8901002");
+        Dialog cv = creditVouchers(pos, "1");
+        assertEquals("500.00", text(dialog(), R.id.tvSum));
+        press(cv, DialogInterface.BUTTON_POSITIVE);
+        click(pos.getWindow().getDecorView(), R.id.btnsave);
+        assertEquals("1001010000001", saved("PendingSetoffData", "PendingId"));
+        assertEquals("500.0", saved("CollectionData", "CreditVoucherAmount"));
+    }
+
+    @Test
     public void creditVoucherRefusesRepeatsAndClosedNumbersAndCancelDropsIt() {
         loginAndOpenHome();
         returnInvoice("POS", "1");
@@ -321,6 +348,28 @@ public class PosSaleTest extends PosTestBase {
         assertEquals(5, backend.vouchers().size());
         assertEquals("1200.0", saved("CollectionData", "Cash"));
         assertEquals(null, saved("PendingSetoffData", "PendingId"));
+    }
+
+    @Test
+    public void creditAboveTheBillIsRefusedAndCancelDropsOnlyVouchersAddedAfterOk() {
+        loginAndOpenHome();
+        returnInvoice("POS", "1");
+        sell("8901001");
+        returnInvoice("POS", "2");
+        POS_Activity pos = open(POS_Activity.class);
+        View screen = pos.getWindow().getDecorView();
+        add(screen, "8901002");
+        press(creditVouchers(pos, "1"), DialogInterface.BUTTON_POSITIVE);
+        click(screen, R.id.btnsave);
+        assertEquals("Credit Voucher Amount Should be Lessthan Or Equals to BillValue.", toast());
+        assertEquals(3, backend.vouchers().size());
+        // Voucher 1 stays taken; voucher 2, got later in the same bill, goes with Cancel
+        add(screen, "8901003", "8901003");
+        press(creditVouchers(pos, "2"), DialogInterface.BUTTON_NEGATIVE);
+        click(screen, R.id.btnsave);
+        assertEquals(4, backend.vouchers().size());
+        assertEquals("3280.0", saved("CollectionData", "CreditVoucherAmount"));
+        assertEquals("2720.0", saved("CollectionData", "Cash"));
     }
 
     private static final String END = "**THANK YOU VISIT AGAIN**";
@@ -374,6 +423,25 @@ public class PosSaleTest extends PosTestBase {
         String r = receipts.get(0);
         assertTrue(r, r.contains("Duplicate            Bill No:POS 1") && r.contains("Sm:Anil") && r.contains("Date   :01-12-2026")
                 && r.contains("TOTAL Rs :  3280.00") && r.contains(" Three Thousand Two Hundred Eighty Only."));
+    }
+
+    @Test
+    public void reprintDuringABillKeepsItsItemsAndCustomer() throws Exception {
+        POS_Activity pos = openPos();
+        View screen = pos.getWindow().getDecorView();
+        add(screen, "8901001");
+        click(screen, R.id.account);
+        type(dialog(), R.id.etcustomeremail, "ravi@example.com");
+        click(dialog(), R.id.btncustomer);
+        reprint(pos, "1");
+        assertEquals(1, receipts(1).size());
+        // A reprint whose bill cannot be fetched leaves the bill to scan on
+        backend.failing.add("GetEditVoucherData");
+        reprint(pos, "1");
+        add(screen, "8901004");
+        click(screen, R.id.btnsave);
+        assertEquals("800.0", saved("SummaryData", "BillValue"));
+        assertEquals("ravi@example.com", saved("CollectionData", "Email"));
     }
 
     @Test

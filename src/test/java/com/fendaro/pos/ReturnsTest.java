@@ -16,6 +16,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 11: returns against an invoice. */
 public class ReturnsTest extends PosTestBase {
@@ -88,6 +89,20 @@ public class ReturnsTest extends PosTestBase {
     }
 
     @Test
+    public void aFailedTransOrPendingIdLookupSavesNothing() {
+        loginAndOpenHome();
+        backend.failing.add("GetMaxTransId");
+        returnInvoice("POS", "1");
+        assertEquals("TransId Could not be genrated", toast());
+        backend.failing.clear();
+        backend.failing.add("GetMaxPendingId");
+        ShadowToast.reset();
+        returnInvoice("POS", "1");
+        assertEquals("TransId Could not be genrated", toast());
+        assertTrue(backend.vouchers().isEmpty());
+    }
+
+    @Test
     public void anUnknownOrFullyReturnedInvoiceAndAnEmptySaveAreRefused() {
         loginAndOpenHome();
         View screen = against("POS", "99");
@@ -103,6 +118,15 @@ public class ReturnsTest extends PosTestBase {
         screen = against("POS", "1");
         assertEquals("Entered Voucher No is Not Valid Or Returned Or Exchanged.", toast());
         assertNull(list(screen).getAdapter());
+    }
+
+    @Test
+    public void anInvoiceThatCannotBeFetchedLeavesTheScreenToClear() {
+        loginAndOpenHome();
+        backend.failing.add("GetPOSInvoiceNoData");
+        View screen = against("POS", "1");
+        click(screen, R.id.btnclear);
+        assertEquals("BillValue : 0.00", text(screen, R.id.billvalue));
     }
 
     @Test
