@@ -474,7 +474,8 @@ public class POSReturns_Activity extends AppCompatActivity implements AdapterVie
         }
 
         double beforeRoundoff = _summaryData.Net ;
-        BigDecimal billValue = new BigDecimal(beforeRoundoff).setScale(0, BigDecimal.ROUND_HALF_UP);
+        // Rounded to the cents the rows carry first, so a sum stored just below .50 still rounds up
+        BigDecimal billValue = BigDecimal.valueOf(beforeRoundoff).setScale(2, BigDecimal.ROUND_HALF_UP).setScale(0, BigDecimal.ROUND_HALF_UP);
         double roundoff = billValue.doubleValue() - beforeRoundoff ;
         _summaryData.BillValue = billValue.doubleValue();
         _summaryData.RoundOff = roundoff ;

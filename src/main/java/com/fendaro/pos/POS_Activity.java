@@ -80,6 +80,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -106,7 +107,7 @@ public class POS_Activity extends AppCompatActivity implements View.OnClickListe
     RecyclerView _recyclerView;
     CustomToast ct;
     private XmlPullParserFactory xmlFactoryObject;
-    private DecimalFormat dForm = new DecimalFormat("0.00");
+    private DecimalFormat dForm = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
     private EditText barcodeValue;
     private LoginData _loginData;
     private HeaderData _headerData;
@@ -1421,7 +1422,8 @@ public class POS_Activity extends AppCompatActivity implements View.OnClickListe
         }
 
         double beforeRoundoff = _summaryData.Net;
-        BigDecimal billValue = new BigDecimal(beforeRoundoff).setScale( 0, 4);
+        // Rounded to the cents the rows carry first, so a sum stored just below .50 still rounds up
+        BigDecimal billValue = BigDecimal.valueOf(beforeRoundoff).setScale( 2, 4).setScale( 0, 4);
         double roundoff = billValue.doubleValue() - beforeRoundoff;
 
         _summaryData.BillValue = billValue.doubleValue();
