@@ -253,10 +253,20 @@ public class BillWiseReport_Activity extends AppCompatActivity implements View.O
 				String exele = "</ReportData>";
 				String inputxele = sxele + xele + exele;
 				try {
-					GetBillWiseReportList obj = new GetBillWiseReportList();
-					_reportDataList =  (List<ReportData>)  obj.execute(SPName.USP_MA_POSReports.toString(),inputxele,TransType.GetPOSBillWiseSalesReport.toString()).get();
+					// Fetched in the background; a failed fetch (null) is told and shows no rows
+					GetBillWiseReportList obj = new GetBillWiseReportList() {
+						@Override
+						protected void onPostExecute(List<ReportData> result) {
+							if (result == null) {
+								ct.ToastLongMessage(BillWiseReport_Activity.this, "Report could not be loaded.");
+							} else {
+								_reportDataList = result;
+							}
+							AddItemsToBodyList();
+						}
+					};
+					obj.execute(SPName.USP_MA_POSReports.toString(),inputxele,TransType.GetPOSBillWiseSalesReport.toString());
 				} catch (Exception e) {}
-                AddItemsToBodyList();
             }
         }
         catch(Exception e){}

@@ -128,7 +128,7 @@ public class DayWiseReport_Activity extends AppCompatActivity implements View.On
 
     /**
      * Resets both fields to today and empties the list by removing the adapter. _reportDataList
-     * keeps its contents until the next ViewProcess clears it.
+     * keeps its contents until the next ViewProcess replaces it.
      */
     public void ClearProcess() {
         DatePickerCalling();
@@ -252,8 +252,9 @@ public class DayWiseReport_Activity extends AppCompatActivity implements View.On
 
     public void ViewProcess() {
 
-        // Clearing first means a failed fetch below leaves an empty list for AddItemsToBodyList.
-        _reportDataList.clear();
+        // A new empty list, not a clear of the one the shown cards still use, so a failed fetch
+        // below leaves an empty list for AddItemsToBodyList.
+        _reportDataList = new ArrayList<ReportData>();
 
         Date fDate = new Date();
 
@@ -275,14 +276,23 @@ public class DayWiseReport_Activity extends AppCompatActivity implements View.On
                         + "' FromDate='" + dtFyyyyMMdd.format(fDate) + "' ToDate='" + dtFyyyyMMdd.format(tDate)
                         + "' /><BranchData BranchId='" + Constant.ApplicableBranch + "'/></ReportData>";
                 try {
-                    // get() blocks until the task returns. If it throws, _reportDataList stays as
-                    // the empty list cleared above.
-                    _reportDataList = new GetSalesReportList().execute(SPName.USP_MA_POSReports.toString(), inputxele, TransType.GetPOSDayWiseSalesReport.toString()).get();
+                    // The task fetches in the background and shows its days when done. A failed
+                    // fetch (null) is told, and _reportDataList stays the empty list made above.
+                    new GetSalesReportList() {
+                        @Override
+                        protected void onPostExecute(List<ReportData> result) {
+                            if (result == null) {
+                                ct.ToastLongMessage(DayWiseReport_Activity.this, "Report could not be loaded.");
+                            } else {
+                                _reportDataList = result;
+                            }
+                            AddItemsToBodyList();
+                        }
+                    }.execute(SPName.USP_MA_POSReports.toString(), inputxele, TransType.GetPOSDayWiseSalesReport.toString());
                 }
                 catch (Exception ex) {
 
                 }
-                AddItemsToBodyList();
             }
             else {
                 ct.ToastLongMessage(DayWiseReport_Activity.this, "Please Select Valid Date.");

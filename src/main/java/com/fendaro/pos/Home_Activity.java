@@ -214,17 +214,17 @@ public class Home_Activity extends AppCompatActivity implements View.OnClickList
             event = myParser.getEventType();
 
             while (event != XmlPullParser.END_DOCUMENT) {
-                // getName() is null for TEXT events. It is only compared under END_TAG, where it
-                // is set.
+                // getName() is null for TEXT events. It is only compared under START_TAG, where it
+                // is set along with the attributes. An absent attribute reads as "".
                 String name = myParser.getName();
                 switch (event) {
                     case XmlPullParser.TEXT:
                         myParser.getText();
                         break;
-                    case XmlPullParser.END_TAG:
+                    case XmlPullParser.START_TAG:
                         if (name.equals("Data")) {
-                            parseData.VS = myParser.getAttributeValue(null, "VSNo");
-                            parseData.BranchId = myParser.getAttributeValue(null, "BranchId");
+                            parseData.VS = myParser.getAttributeValue(null, "VSNo") == null ? "" : myParser.getAttributeValue(null, "VSNo");
+                            parseData.BranchId = myParser.getAttributeValue(null, "BranchId") == null ? "" : myParser.getAttributeValue(null, "BranchId");
                         }
                         break;
                 }

@@ -265,7 +265,7 @@ public class ItemWiseReport_Activity extends AppCompatActivity implements View.O
 
     public void ViewProcess() {
 
-        // The old rows are dropped first. If the fetch below throws, the list stays empty and the
+        // The old rows are dropped first. If the fetch below fails, the list stays empty and the
         // totals show zero.
         _reportDataList.clear();
         Date filtdate = new Date();
@@ -294,12 +294,21 @@ public class ItemWiseReport_Activity extends AppCompatActivity implements View.O
                         + Constant.ApplicableBranch + "' " + "MenuItemId='" + mId + "' "
                         + " />";
                 try {
-                    // get() waits for the task to finish, so the rows below always belong to this
-                    // request.
-                    _reportDataList = new GetSalesReportList().execute(SPName.USP_MA_POSReports.toString(), inputxele, TransType.GetPOSItemWiseSalesReport.toString()).get();
+                    // The task fetches in the background and shows its rows when done. A failed
+                    // fetch (null) is told, and the list cleared above leaves the table empty.
+                    new GetSalesReportList() {
+                        @Override
+                        protected void onPostExecute(List<ReportData> result) {
+                            if (result == null) {
+                                ct.ToastLongMessage(ItemWiseReport_Activity.this, "Report could not be loaded.");
+                            } else {
+                                _reportDataList = result;
+                            }
+                            AddItemsToBodyList();
+                        }
+                    }.execute(SPName.USP_MA_POSReports.toString(), inputxele, TransType.GetPOSItemWiseSalesReport.toString());
                 } catch (Exception e) {
                 }
-                AddItemsToBodyList();
             }
 
         } catch (Exception e) {

@@ -146,14 +146,23 @@ public class SalesReport_Activity extends AppCompatActivity implements View.OnCl
                         "<Options MenuItemId='" + menuItemId + "' /></ReportData>";
 
                 try {
-                    // get() waits for the task and returns its list. If it throws, the list
-                    // cleared above stays empty, so the table and totals show nothing.
-                    _reportDataList = new GetSalesReportList().execute
+                    // The task fetches in the background and shows its list when done. A failed
+                    // fetch (null) is told, and the list cleared above leaves the table empty.
+                    new GetSalesReportList() {
+                        @Override
+                        protected void onPostExecute(List<ReportData> result) {
+                            if (result == null) {
+                                ct.ToastLongMessage(SalesReport_Activity.this, "Report could not be loaded.");
+                            } else {
+                                _reportDataList = result;
+                            }
+                            AddItemsToBodyList();
+                        }
+                    }.execute
                             (SPName.USP_MA_POSReports.toString(), inputxele,
-                                    TransType.GetPOSSalesReport.toString()).get();
+                                    TransType.GetPOSSalesReport.toString());
                 } catch (Exception ex) {
                 }
-                AddItemsToBodyList();
             } else {
                 ct.ToastLongMessage(this, "Please Select Valid Date.");
             }

@@ -235,7 +235,8 @@ public class UserLogin_Activity extends Activity implements AsyncResponse {
                     }
                 }
             }
-        } else {
+        } else if (!tag.equals("1") && !tag.equals("6") && !tag.equals("7") && !tag.equals("8")) {
+            // A failed release, options, voucher series or executives request says nothing of the password
             ct.ToastShortMessage(this, "Invalid Password");
             userpassword.setText("");
             userpassword.requestFocus();
@@ -437,6 +438,7 @@ public class UserLogin_Activity extends Activity implements AsyncResponse {
         if (vsObject != null) {
 
             HeaderData vsData = (HeaderData) vsObject;
+            userapplicableBranchId = "";
             if (!vsData.BranchId.equals("")) {
                 userapplicableBranchId = vsData.BranchId;
                 if (vsData.VSNo == null || vsData.VSNo.equals("")) {

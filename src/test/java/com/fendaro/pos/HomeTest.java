@@ -16,6 +16,24 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.fendaro.pos.Constants.Constant;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.CacheRequest;
+import java.net.CacheResponse;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ResponseCache;
+import java.net.URI;
+import java.net.URLConnection;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+import myapplication.com.m_fendaro.com.ipportlib.IpConstants;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -67,6 +85,87 @@ public class HomeTest extends PosTestBase {
             click(reports.getWindow().getDecorView(), tiles[i]);
             assertEquals(reportScreens[i], nextScreen(reports));
         }
+    }
+
+    /** A backend that answers every call with these rows, for the app to use in place of the stand-in. */
+    private static HttpServer backendAnswering(String rows) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = ("<GetAllReportsMethodResponse><GetAllReportsMethodResult><Rows>" + rows
+                    + "</Rows></GetAllReportsMethodResult></GetAllReportsMethodResponse>").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        useBackend();
+        IpConstants.PortNo = String.valueOf(server.getAddress().getPort());
+        return server;
+    }
+
+    @Test
+    public void homeReadsABranchRowWrittenWithAnEndTag() throws IOException {
+        HttpServer branch = backendAnswering("<Data BranchId='11' VSNo='POS'></Data>");
+        try {
+            open(Home_Activity.class);
+        } finally {
+            branch.stop(0);
+        }
+        assertEquals("11", Constant.ApplicableBranch);
+        assertEquals("POS", Constant.POSVoucherSeries);
+    }
+
+    @Test
+    public void aBranchWithoutAVoucherSeriesIsNotApplied() throws IOException {
+        HttpServer branch = backendAnswering("<Data BranchId='12'/>");
+        try {
+            open(Home_Activity.class);
+        } finally {
+            branch.stop(0);
+        }
+        assertEquals("", Constant.ApplicableBranch);
+        assertEquals("RT", Constant.POSReturnsVoucherSeries);
+    }
+
+    @Test
+    public void homeReadsTheBranchReplyOffTheMainThread() {
+        loginAndOpenHome();
+        Set<Thread> readers = ConcurrentHashMap.newKeySet();
+        // Every byte of the branch reply passes through this cache as the app reads it
+        ResponseCache.setDefault(new ResponseCache() {
+            @Override
+            public CacheResponse get(URI uri, String method, Map<String, List<String>> headers) {
+                return null;
+            }
+
+            @Override
+            public CacheRequest put(URI uri, URLConnection connection) {
+                return !uri.toString().contains("GetBranchWiseVoucherSerieses") ? null : new CacheRequest() {
+                    @Override
+                    public OutputStream getBody() {
+                        return new OutputStream() {
+                            @Override
+                            public void write(int b) {
+                                readers.add(Thread.currentThread());
+                            }
+                        };
+                    }
+
+                    @Override
+                    public void abort() {
+                    }
+                };
+            }
+        });
+        try {
+            Constant.POSVoucherSeries = "";
+            open(Home_Activity.class);
+        } finally {
+            ResponseCache.setDefault(null);
+        }
+        assertEquals("POS", Constant.POSVoucherSeries);
+        assertFalse(readers.isEmpty());
+        assertFalse(readers.contains(Thread.currentThread()));
     }
 
     @Test

@@ -12,6 +12,13 @@ import android.widget.Adapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -19,8 +26,11 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.StringJoiner;
 
+import myapplication.com.m_fendaro.com.ipportlib.IpConstants;
+
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Jobs 12-15: the sales, item-wise, bill-wise and day-wise reports over the seed's sale of
@@ -30,6 +40,8 @@ public class ReportsTest extends PosTestBase {
     private static final LocalDate SEED_DAY = LocalDate.of(2026, 12, 1);
     private static final int[] COLUMNS = {R.id.row1, R.id.row2, R.id.row3, R.id.row4, R.id.row5, R.id.row6,
             R.id.row7, R.id.row8, R.id.row9, R.id.row10, R.id.row11};
+    private static final List<Class<? extends Activity>> REPORTS = List.of(SalesReport_Activity.class,
+            ItemWiseReport_Activity.class, BillWiseReport_Activity.class, DayWiseReport_Activity.class);
     private String today;
 
     @Before
@@ -122,6 +134,29 @@ public class ReportsTest extends PosTestBase {
                 texts(row(list, 1), "|", ids));
     }
 
+    @Test
+    public void rowsWrittenWithAnEndTagAreReadWhole() throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = ("<GetAllReportsMethodResponse><GetAllReportsMethodResult><Rows><Data Date='01-12-2026' VoucherNo='POS 1' "
+                    + "Branch='Harbour Lane' Product='Cotton Shirt' Qty='2' Rate='500' Gross='1000' Disc='0' Net='1000'></Data>"
+                    + "</Rows></GetAllReportsMethodResult></GetAllReportsMethodResponse>").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        IpConstants.PortNo = String.valueOf(server.getAddress().getPort());
+        try {
+            Activity sales = view(SalesReport_Activity.class, SEED_DAY, SEED_DAY);
+            assertEquals(List.of("1 01-12-2026 POS 1 Cotton Shirt 2 500.00 1000.00 0.00 1000.00"), rows(sales, 9));
+            Activity bills = view(BillWiseReport_Activity.class, SEED_DAY, SEED_DAY);
+            assertEquals(List.of("1 01-12-2026 POS 1 Harbour Lane 2 1000.00 0.00 0.00 0.00 0.00 1000.00"), rows(bills, 11));
+        } finally {
+            server.stop(0);
+        }
+    }
+
     /** How many rows the report shows (list or day-wise cards); none without an adapter. */
     private static int shown(Activity screen) {
         ListView list = screen.findViewById(R.id.listview1);
@@ -129,6 +164,32 @@ public class ReportsTest extends PosTestBase {
             return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
         RecyclerView.Adapter<?> cards = ((RecyclerView) screen.findViewById(R.id.recyclerview)).getAdapter();
         return cards == null ? 0 : cards.getItemCount();
+    }
+
+    @Test
+    public void viewLeavesTheScreenFreeWhileTheReportIsFetched() {
+        int[] rows = {4, 3, 3, 2};
+        for (int r = 0; r < REPORTS.size(); r++) {
+            Activity screen = open(REPORTS.get(r));
+            pick(screen, R.id.etfromdate, SEED_DAY);
+            screen.findViewById(R.id.btnview).performClick();
+            assertEquals(REPORTS.get(r).getSimpleName(), 0, shown(screen));
+            settle();
+            assertEquals(REPORTS.get(r).getSimpleName(), rows[r], shown(screen));
+        }
+    }
+
+    @Test
+    public void aReportThatCannotBeFetchedIsNotShownAsEmpty() throws IOException {
+        try (ServerSocket closed = new ServerSocket(0)) {
+            IpConstants.PortNo = String.valueOf(closed.getLocalPort());
+        }
+        for (Class<? extends Activity> report : REPORTS) {
+            ShadowToast.reset();
+            Activity screen = view(report, SEED_DAY, LocalDate.now());
+            assertEquals(report.getSimpleName(), "Report could not be loaded.", toast());
+            assertEquals(report.getSimpleName(), 0, shown(screen));
+        }
     }
 
     @Test

@@ -25,12 +25,13 @@ public class GetBillWiseReportList extends AsyncTask<String, Integer, List<Repor
         String url = "http://" + Main_Url + "/MobileServices.svc/GetAllReportsMethod?";
         String parameters = "spName="+URLEncoder.encode(params[0]) + "&inputxele="+URLEncoder.encode(params[1]) + "&transType="+ URLEncoder.encode(params[2]);
         String ur = url+parameters;
-        List<ReportData> resultdata = new ArrayList<ReportData>();
+        List<ReportData> resultdata = null;
+        HttpURLConnection urlConnection = null;
 
         try
         {
             URL uri = new URL(ur);
-            HttpURLConnection urlConnection = (HttpURLConnection) uri.openConnection();
+            urlConnection = (HttpURLConnection) uri.openConnection();
             urlConnection.setRequestMethod("GET");
 
             int code = urlConnection.getResponseCode();
@@ -47,7 +48,12 @@ public class GetBillWiseReportList extends AsyncTask<String, Integer, List<Repor
         } catch (Exception e) {
             e.printStackTrace();
 
+        } finally {
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
+        // null when the report could not be fetched
         return resultdata;
     }
     public List<ReportData> parseProductDetails(XmlPullParser myParser) {
@@ -60,12 +66,12 @@ public class GetBillWiseReportList extends AsyncTask<String, Integer, List<Repor
             while (event != XmlPullParser.END_DOCUMENT) {
                 String name = myParser.getName();
                 switch (event) {
-                    case XmlPullParser.START_TAG:
+                    case XmlPullParser.END_TAG:
                         break;
                     case XmlPullParser.TEXT:
                         text = myParser.getText();
                         break;
-                    case XmlPullParser.END_TAG:
+                    case XmlPullParser.START_TAG:
                         if(name.equals("Data"))
                         {
                             ReportData parsedata = new ReportData();
@@ -130,6 +136,8 @@ public class GetBillWiseReportList extends AsyncTask<String, Integer, List<Repor
 
         } catch (Exception e) {
             e.printStackTrace();
+            // a reply that cannot be read to its end is a failed fetch, not a shorter report
+            parseList = null;
         }
         return parseList;
     }

@@ -31,7 +31,7 @@ public class GetSalesReportList extends AsyncTask<String , Integer ,List <Report
         URL uri = null;
         //create the httpurl connection
         HttpURLConnection urlConnection = null;
-        List<ReportData> resultdata = new ArrayList<>();
+        List<ReportData> resultdata = null;
         try {
             uri = new URL(ur);
             urlConnection = (HttpURLConnection) uri.openConnection();
@@ -54,8 +54,12 @@ public class GetSalesReportList extends AsyncTask<String , Integer ,List <Report
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
-        //return the arraylist to onPostexecute
+        //return the arraylist, or null when the report could not be fetched, to onPostexecute
         return resultdata;
     }
     public List<ReportData> parseProductDetails(XmlPullParser myParser) {
@@ -69,12 +73,12 @@ public class GetSalesReportList extends AsyncTask<String , Integer ,List <Report
                 String name = myParser.getName();
                 switch (event) {
                     //check what is the current value of event
-                    case XmlPullParser.START_TAG:
+                    case XmlPullParser.END_TAG:
                         break;
                     case XmlPullParser.TEXT:
                         myParser.getText();
                         break;
-                    case XmlPullParser.END_TAG:
+                    case XmlPullParser.START_TAG:
 
                         if (name.equals("Data")) {
                             ReportData parsedata = new ReportData();
@@ -172,6 +176,8 @@ public class GetSalesReportList extends AsyncTask<String , Integer ,List <Report
 
         } catch (Exception e) {
             e.printStackTrace();
+            //a reply that cannot be read to its end is a failed fetch, not a shorter report
+            parseList = null;
         }
         return parseList;
     }

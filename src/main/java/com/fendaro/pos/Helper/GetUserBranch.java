@@ -2,6 +2,8 @@ package com.fendaro.pos.Helper;
 
 import android.os.AsyncTask;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -40,6 +42,13 @@ public class GetUserBranch extends AsyncTask<String , String ,XmlPullParser>{
             //read the xml stream from the http connection if its response code successful
             if (code ==200) {
                 InputStream instream = urlConnection.getInputStream();
+                //read the whole reply here, off the main thread, so the parser needs no network
+                ByteArrayOutputStream reply = new ByteArrayOutputStream();
+                byte[] buffer = new byte[4096];
+                for (int n; (n = instream.read(buffer)) != -1; ) {
+                    reply.write(buffer, 0, n);
+                }
+                instream.close();
 
                 //initialize the xml Factory
                 xmlFactoryObject = XmlPullParserFactory.newInstance();
@@ -47,13 +56,13 @@ public class GetUserBranch extends AsyncTask<String , String ,XmlPullParser>{
                 myparser = xmlFactoryObject.newPullParser();
                 //set parser setFeature
                 myparser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
-                //input the instream
-                myparser.setInput(instream ,null);
+                //input the reply read above
+                myparser.setInput(new ByteArrayInputStream(reply.toByteArray()) ,null);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        //return the parser, still reading the open stream, to onPostexecute
+        //return the parser over the reply read in full (null when the lookup failed) to onPostexecute
         return myparser;
     }
 }
