@@ -1558,16 +1558,17 @@ public class POS_Activity extends AppCompatActivity implements View.OnClickListe
             while (event != XmlPullParser.END_DOCUMENT) {
                 String name = myParser.getName();
                 switch (event) {
-                    case XmlPullParser.START_TAG:
+                    case XmlPullParser.END_TAG:
                         break;
                     case XmlPullParser.TEXT:
                         myParser.getText();
                         break;
-                    case XmlPullParser.END_TAG:
+                    case XmlPullParser.START_TAG:
+                        // The attributes are read at the start tag; an absent one reads as ""
                         if (name.equals("Data"))
                         {
-                            parseData.VS = myParser.getAttributeValue( null, "VSNo" );
-                            parseData.BranchId = myParser.getAttributeValue( null, "BranchId" );
+                            parseData.VS = myParser.getAttributeValue( null, "VSNo" ) == null ? "" : myParser.getAttributeValue( null, "VSNo" );
+                            parseData.BranchId = myParser.getAttributeValue( null, "BranchId" ) == null ? "" : myParser.getAttributeValue( null, "BranchId" );
                          }
                         break;
 
@@ -2141,7 +2142,7 @@ String s="100"+_loginData.BranchCodeId+_loginData.UserCodeId+'%';
             String qty = StringFormatForPrinting( String.valueOf( data.Qty ), 3, false );
             String rate = StringFormatForPrinting( String.format( "%.2f", data.Rate ), 7, false );
             String gst = StringFormatForPrinting( String.valueOf( totGst.intValue() + "%" ), 3, false );
-            String assVal = StringFormatForPrinting( String.format( "%.2f", data.AssVal ), 8, false );
+            String assVal = StringFormatForPrinting( String.format( Locale.US, "%.2f", data.AssVal ), 8, false );
             String hsn = StringFormatForPrinting( data.HSN, 6, false );
             String barcode=StringFormatForPrinting(data.BarCode,10,true);
 
@@ -2320,7 +2321,7 @@ String s="100"+_loginData.BranchCodeId+_loginData.UserCodeId+'%';
                 String qty = StringFormatForPrinting(String.valueOf(data.Qty), 3,true );
                 String rate = StringFormatForPrinting( String.format( "%.2f", data.Rate ), 8, false );
                 String gst = StringFormatForPrinting( String.valueOf( totGst.intValue() + "%" ), 4, false );
-                String assVal = StringFormatForPrinting( String.format( "%.2f", data.AssVal ), 9, false );
+                String assVal = StringFormatForPrinting( String.format( Locale.US, "%.2f", data.AssVal ), 9, false );
                 String hsn = StringFormatForPrinting( data.HSN, 8, false );
                 String barcode=StringFormatForPrinting(data.BarCode,10,true);
 

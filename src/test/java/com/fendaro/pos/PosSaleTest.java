@@ -28,6 +28,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 import java.util.UUID;
 import java.util.regex.Matcher;
@@ -116,6 +117,22 @@ public class PosSaleTest extends PosTestBase {
         assertEquals(0, pos.bodyDataList.size());
         assertEquals("BillValue : 0.00", text(screen, R.id.billvalue));
         assertEquals("POS 3", text(screen, R.id.maxvn));
+    }
+
+    @Test
+    public void saleIsFiguredAndSavedUnderACommaDecimalLocale() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            POS_Activity pos = openPos();
+            View screen = pos.getWindow().getDecorView();
+            add(screen, "8901001", "8901003");
+            click(screen, R.id.btnsave);
+            assertEquals("Transaction Saved Successfully", toast());
+            assertEquals("2900.0", saved("SummaryData", "BillValue"));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test
