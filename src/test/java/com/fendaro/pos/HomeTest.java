@@ -22,18 +22,14 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.CacheRequest;
 import java.net.CacheResponse;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.ResponseCache;
 import java.net.URI;
 import java.net.URLConnection;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
-import myapplication.com.m_fendaro.com.ipportlib.IpConstants;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -85,22 +81,6 @@ public class HomeTest extends PosTestBase {
             click(reports.getWindow().getDecorView(), tiles[i]);
             assertEquals(reportScreens[i], nextScreen(reports));
         }
-    }
-
-    /** A backend that answers every call with these rows, for the app to use in place of the stand-in. */
-    private static HttpServer backendAnswering(String rows) throws IOException {
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/", exchange -> {
-            byte[] body = ("<GetAllReportsMethodResponse><GetAllReportsMethodResult><Rows>" + rows
-                    + "</Rows></GetAllReportsMethodResult></GetAllReportsMethodResponse>").getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        server.start();
-        useBackend();
-        IpConstants.PortNo = String.valueOf(server.getAddress().getPort());
-        return server;
     }
 
     @Test

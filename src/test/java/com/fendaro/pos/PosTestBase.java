@@ -21,9 +21,14 @@ import com.fendaro.pos.DataUtils.InputXeleUtil;
 import com.fendaro.pos.Helper.GetDocumentResultFromDataBase;
 import com.fendaro.pos.Model.LoginData;
 import com.fendaro.pos.Model.LoginValidationData;
+import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -79,6 +84,22 @@ public abstract class PosTestBase {
         IpConstants.IpAddress = "127.0.0.1";
         IpConstants.PortNo = String.valueOf(backend.port());
         IpConstants.Mode = 3;
+    }
+
+    /** A backend that answers every call with these rows, for the app to use in place of the stand-in. */
+    static HttpServer backendAnswering(String rows) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = ("<GetAllReportsMethodResponse><GetAllReportsMethodResult><Rows>" + rows
+                    + "</Rows></GetAllReportsMethodResult></GetAllReportsMethodResponse>").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        useBackend();
+        IpConstants.PortNo = String.valueOf(server.getAddress().getPort());
+        return server;
     }
 
     /** Waits for the app's AsyncTasks (one serial queue) and runs what they post to the main thread. */

@@ -15,10 +15,7 @@ import android.widget.TextView;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.ServerSocket;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -136,17 +133,8 @@ public class ReportsTest extends PosTestBase {
 
     @Test
     public void rowsWrittenWithAnEndTagAreReadWhole() throws IOException {
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/", exchange -> {
-            byte[] body = ("<GetAllReportsMethodResponse><GetAllReportsMethodResult><Rows><Data Date='01-12-2026' VoucherNo='POS 1' "
-                    + "Branch='Harbour Lane' Product='Cotton Shirt' Qty='2' Rate='500' Gross='1000' Disc='0' Net='1000'></Data>"
-                    + "</Rows></GetAllReportsMethodResult></GetAllReportsMethodResponse>").getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        server.start();
-        IpConstants.PortNo = String.valueOf(server.getAddress().getPort());
+        HttpServer server = backendAnswering("<Data Date='01-12-2026' VoucherNo='POS 1' "
+                + "Branch='Harbour Lane' Product='Cotton Shirt' Qty='2' Rate='500' Gross='1000' Disc='0' Net='1000'></Data>");
         try {
             Activity sales = view(SalesReport_Activity.class, SEED_DAY, SEED_DAY);
             assertEquals(List.of("1 01-12-2026 POS 1 Cotton Shirt 2 500.00 1000.00 0.00 1000.00"), rows(sales, 9));
