@@ -97,9 +97,12 @@ public class StartAndLoginTest extends PosTestBase {
         settle();
         String backendAddress = "127.0.0.1:" + backend.port();
         assertEquals(backendAddress, IpConstants.IpAddress + ":" + IpConstants.PortNo);
+        // Each store runs on a thread of its own, so each is waited for before the next clears the table
+        assertEquals(List.of(backendAddress), storedAddresses());
         IpPortGSProcess process = new IpPortGSProcess(login, 3);
         process.ProcessConfig();
         settle();
+        assertEquals(List.of(backendAddress), storedAddresses());
         process.ProcessConfig();
         settle();
         assertEquals(List.of(backendAddress), storedAddresses());
