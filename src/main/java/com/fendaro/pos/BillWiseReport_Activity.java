@@ -82,7 +82,7 @@ public class BillWiseReport_Activity extends AppCompatActivity implements View.O
 		tvftrCGST.setText("0");
 
 		_loginData = new LoginData();
-		SharedPreferences sp = getSharedPreferences("LoginInfo", 0);
+		SharedPreferences sp = getSharedPreferences("LoginInfo", MODE_PRIVATE);
 		_loginData.UserId=sp.getString("UserId", "");
 		dtFddMMyyyy=new SimpleDateFormat("dd-MM-yyyy", Locale.US);
 		dtFyyyyMMdd=new SimpleDateFormat("yyyy-MM-dd", Locale.US);

@@ -277,7 +277,7 @@ public class Home_Activity extends AppCompatActivity implements View.OnClickList
         AlertDialog.Builder dBuilder = new AlertDialog.Builder(Home_Activity.this,R.style.customAlertDialog);
 
         TextView txtVersionNo = (TextView) promptsView.findViewById(R.id.tvVersionNo);
-        txtVersionNo.setText("1");
+        txtVersionNo.setText(BuildConfig.VERSION_NAME);
 
         TextView txtDBVersionNo = (TextView) promptsView.findViewById(R.id.tvDBVersionNo);
         // LoginUserSession._loginvalidationData must already be set at this point, or this line
@@ -285,7 +285,7 @@ public class Home_Activity extends AppCompatActivity implements View.OnClickList
         txtDBVersionNo.setText(String.valueOf(LoginUserSession._loginvalidationData.DBReleaseNo));
 
         TextView txtReleaseDate = (TextView) promptsView.findViewById(R.id.tvReleaseDate);
-        txtReleaseDate.setText("09-06-2020");
+        txtReleaseDate.setText(BuildConfig.RELEASE_DATE);
 
         dBuilder.setView(promptsView);
         dBuilder.setTitle("App Info");

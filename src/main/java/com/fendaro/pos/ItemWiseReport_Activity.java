@@ -94,7 +94,7 @@ public class ItemWiseReport_Activity extends AppCompatActivity implements View.O
 
 
         _loginData = new LoginData();
-        SharedPreferences sp = getSharedPreferences("LoginInfo", 0);
+        SharedPreferences sp = getSharedPreferences("LoginInfo", MODE_PRIVATE);
         _loginData.UserId = sp.getString("UserId", "");
 
         // The fields show dd-MM-yyyy, but the request sends yyyy-MM-dd, so every date is parsed

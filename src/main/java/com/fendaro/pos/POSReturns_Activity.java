@@ -39,6 +39,7 @@ import android.widget.Toast;
 import com.fendaro.pos.Adapters.POSRecycler_Adapter;
 import com.fendaro.pos.Adapters.POSReturnsRecycler_Adapter;
 import com.fendaro.pos.Constants.Constant;
+import com.fendaro.pos.Constants.Master;
 import com.fendaro.pos.Constants.MenuItemId;
 import com.fendaro.pos.Constants.SPName;
 import com.fendaro.pos.Constants.TransType;
@@ -152,7 +153,7 @@ public class POSReturns_Activity extends AppCompatActivity implements AdapterVie
 
         //EmpMst Values
         try {
-            String executiveXele = "<Mst TypeId='1106' />" ;
+            String executiveXele = "<Mst TypeId='" + Master.Executive.getValue() + "' />" ;
 
             executiveList = (ArrayList<CommonMstData>) new GetCommonMstData().execute(SPName.USP_MA_Helper.toString(),executiveXele,TransType.GetComboData.toString()).get();
             if(executiveList!=null && executiveList.size()>0){
@@ -527,7 +528,7 @@ public class POSReturns_Activity extends AppCompatActivity implements AdapterVie
                                 String vno = vn.getText().toString();
                                 if(vseries!=null && vno!=null){
 
-                                    String inputxele = "<Voucher><VoucherData MenuItemId='2131' SRMenuItemId='2137' VS='"+EscapeXmlAttribute(vseries)+"' VN='"+EscapeXmlAttribute(vno)+"' /></Voucher>";
+                                    String inputxele = "<Voucher><VoucherData MenuItemId='" + MenuItemId.POS.getValue() + "' SRMenuItemId='" + MenuItemId.POSReturns.getValue() + "' VS='"+EscapeXmlAttribute(vseries)+"' VN='"+EscapeXmlAttribute(vno)+"' /></Voucher>";
                                     GetEditMechanism(inputxele);
 
                                 }

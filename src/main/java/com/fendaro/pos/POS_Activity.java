@@ -1117,7 +1117,7 @@ public class POS_Activity extends AppCompatActivity implements View.OnClickListe
 
         List<ProductsData> creditVoucherList=new ArrayList<>();
 
-        String xele = "<VoucherData MenuItemId='2137' TransId='" + TextUtils.htmlEncode(voucherSeriesNo) + "'/>";
+        String xele = "<VoucherData MenuItemId='" + MenuItemId.POSReturns.getValue() + "' TransId='" + TextUtils.htmlEncode(voucherSeriesNo) + "'/>";
         String inputxele = "<Voucher>" + xele + "</Voucher>";
 
         try
@@ -1423,7 +1423,7 @@ public class POS_Activity extends AppCompatActivity implements View.OnClickListe
 
         double beforeRoundoff = _summaryData.Net;
         // Rounded to the cents the rows carry first, so a sum stored just below .50 still rounds up
-        BigDecimal billValue = BigDecimal.valueOf(beforeRoundoff).setScale( 2, 4).setScale( 0, 4);
+        BigDecimal billValue = BigDecimal.valueOf(beforeRoundoff).setScale( 2, BigDecimal.ROUND_HALF_UP).setScale( 0, BigDecimal.ROUND_HALF_UP);
         double roundoff = billValue.doubleValue() - beforeRoundoff;
 
         _summaryData.BillValue = billValue.doubleValue();
@@ -3038,7 +3038,7 @@ String s="100"+_loginData.BranchCodeId+_loginData.UserCodeId+'%';
         @Override
         protected List<ProductsData> doInBackground(String... strings) {
             String inputxele = strings[0];
-            spname1 = "USP_MA_Helper";
+            spname1 = SPName.USP_MA_Helper.toString();
             transtype1 = "GetProductGSTRatesDatabyProduct";
 
             String Main_Url = IpConstants.IpAddress + ":" + IpConstants.PortNo;
