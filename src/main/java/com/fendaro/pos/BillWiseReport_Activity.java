@@ -124,7 +124,7 @@ public class BillWiseReport_Activity extends AppCompatActivity implements View.O
             }
         });
 
-        edFromDate.setText(String.valueOf(dtFddMMyyyy.format(new Date())));
+        edFromDate.setText(dtFddMMyyyy.format(new Date()));
 		final Calendar trailCalendar = Calendar.getInstance();
         todatepicker = new DatePickerDialog(this,new DatePickerDialog.OnDateSetListener() {
             @Override
@@ -142,7 +142,7 @@ public class BillWiseReport_Activity extends AppCompatActivity implements View.O
             }
         });
 
-        edToDate.setText(String.valueOf(dtFddMMyyyy.format(new Date())));
+        edToDate.setText(dtFddMMyyyy.format(new Date()));
 	}
 
     public void ClearProcess()

@@ -162,7 +162,7 @@ public class DayWiseReport_Activity extends AppCompatActivity implements View.On
             }
         });
 
-        edFromDate.setText(String.valueOf(dtFddMMyyyy.format(new Date())));
+        edFromDate.setText(dtFddMMyyyy.format(new Date()));
 
         Calendar trailCalendar = Calendar.getInstance();
         todatepicker = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
@@ -182,7 +182,7 @@ public class DayWiseReport_Activity extends AppCompatActivity implements View.On
             }
         });
 
-        edToDate.setText(String.valueOf(dtFddMMyyyy.format(new Date())));
+        edToDate.setText(dtFddMMyyyy.format(new Date()));
 
     }
 

@@ -219,7 +219,6 @@ public class Home_Activity extends AppCompatActivity implements View.OnClickList
                 String name = myParser.getName();
                 switch (event) {
                     case XmlPullParser.TEXT:
-                        myParser.getText();
                         break;
                     case XmlPullParser.START_TAG:
                         if (name.equals("Data")) {

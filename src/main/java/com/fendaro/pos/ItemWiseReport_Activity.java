@@ -236,7 +236,7 @@ public class ItemWiseReport_Activity extends AppCompatActivity implements View.O
                 return true;
             }
         });
-        edFromDate.setText(String.valueOf(dtFddMMyyyy.format(new Date())));
+        edFromDate.setText(dtFddMMyyyy.format(new Date()));
 
         Calendar trailCalendar = Calendar.getInstance();
         todatepicker = new DatePickerDialog(ItemWiseReport_Activity.this, new DatePickerDialog.OnDateSetListener() {
@@ -260,7 +260,7 @@ public class ItemWiseReport_Activity extends AppCompatActivity implements View.O
                 return true;
             }
         });
-        edToDate.setText(String.valueOf(dtFddMMyyyy.format(new Date())));
+        edToDate.setText(dtFddMMyyyy.format(new Date()));
     }
 
     public void ViewProcess() {

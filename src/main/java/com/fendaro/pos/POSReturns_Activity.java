@@ -1100,7 +1100,6 @@ public class POSReturns_Activity extends AppCompatActivity implements AdapterVie
 
         @Override
         protected HeaderData doInBackground(String... params) {
-            String s = "100"+_loginData.BranchCodeId+_loginData.UserCodeId+"%";
             String inputxele = "<Trans TransId='"+transid+"' />" ;
 
             String SP_Name = SPName.USP_MA_RetailPOSHelper.toString();

@@ -338,9 +338,7 @@ public class POS_Activity extends AppCompatActivity implements View.OnClickListe
 
         if(Discrate>0.0)
         {
-            Double doubleVal = (Double)Discrate;
-
-            int disc = doubleVal.intValue();
+            int disc = (int) Discrate;
             etDiscount.setText( String.valueOf( disc ) );
         }
         etDiscount.requestFocus();
@@ -351,7 +349,7 @@ public class POS_Activity extends AppCompatActivity implements View.OnClickListe
             @RequiresApi(api = Build.VERSION_CODES.N)
             @Override
             public void onClick(View v) {
-                Double discount = Double.parseDouble( GetEditTextValue( etDiscount ) );
+                double discount = Double.parseDouble( GetEditTextValue( etDiscount ) );
                 Discrate = discount;
                 if(Discrate>0.0)
                 {
@@ -813,7 +811,7 @@ public class POS_Activity extends AppCompatActivity implements View.OnClickListe
                 map.put("RNo", String.valueOf(creditvoucherRNo));
                 map.put("CV No", data.VoucherNo);
 
-                map.put("CV Amount", String.valueOf(dForm.format(data.PendingValue)));
+                map.put("CV Amount", dForm.format(data.PendingValue));
 
                 dialogoslist.add(map);
 
@@ -866,7 +864,7 @@ public class POS_Activity extends AppCompatActivity implements View.OnClickListe
                                 map.put("RNo", String.valueOf(i));
                                 map.put("CV No", data.VoucherNo);
 
-                                map.put("CV Amount", String.valueOf(dForm.format(data.PendingValue)));
+                                map.put("CV Amount", dForm.format(data.PendingValue));
 
                                 dialogoslist.add(map);
                                 adapter = new SimpleAdapter(POS_Activity.this, dialogoslist, R.layout.listitem_creditvoucher,
@@ -981,7 +979,7 @@ public class POS_Activity extends AppCompatActivity implements View.OnClickListe
                                   map.put("RNo", String.valueOf(creditvoucherRNo));
                                   map.put("CV No", data.VoucherNo);
 
-                                  map.put("CV Amount", String.valueOf(dForm.format(data.PendingValue)));
+                                  map.put("CV Amount", dForm.format(data.PendingValue));
 
                                   dialogoslist.add(map);
                                   adapter = new SimpleAdapter(POS_Activity.this, dialogoslist, R.layout.listitem_creditvoucher,
@@ -1044,7 +1042,7 @@ public class POS_Activity extends AppCompatActivity implements View.OnClickListe
                               map.put("RNo", String.valueOf(creditvoucherRNo));
                               map.put("CV No", data.VoucherNo);
 
-                              map.put("CV Amount", String.valueOf(dForm.format(data.PendingValue)));
+                              map.put("CV Amount", dForm.format(data.PendingValue));
 
                               dialogoslist.add(map);
                               adapter = new SimpleAdapter(POS_Activity.this, dialogoslist, R.layout.listitem_creditvoucher,
@@ -1200,7 +1198,6 @@ public class POS_Activity extends AppCompatActivity implements View.OnClickListe
                         case XmlPullParser.START_TAG:
                             break;
                         case XmlPullParser.TEXT:
-                            myParser.getText();
                             break;
                         case XmlPullParser.END_TAG:
                             if (name.equals("PendingData"))
@@ -1504,7 +1501,6 @@ public class POS_Activity extends AppCompatActivity implements View.OnClickListe
                         case XmlPullParser.START_TAG:
                             break;
                         case XmlPullParser.TEXT:
-                            myParser.getText();
                             break;
 
                         case XmlPullParser.END_TAG:
@@ -1561,7 +1557,6 @@ public class POS_Activity extends AppCompatActivity implements View.OnClickListe
                     case XmlPullParser.END_TAG:
                         break;
                     case XmlPullParser.TEXT:
-                        myParser.getText();
                         break;
                     case XmlPullParser.START_TAG:
                         // The attributes are read at the start tag; an absent one reads as ""
@@ -1750,7 +1745,6 @@ public class POS_Activity extends AppCompatActivity implements View.OnClickListe
                         case XmlPullParser.START_TAG:
                             break;
                         case XmlPullParser.TEXT:
-                            myParser.getText();
                             break;
                         case XmlPullParser.END_TAG:
                             if (name.equals("Data"))
@@ -1868,7 +1862,6 @@ public class POS_Activity extends AppCompatActivity implements View.OnClickListe
                         case XmlPullParser.START_TAG:
                             break;
                         case XmlPullParser.TEXT:
-                            myParser.getText();
                             break;
                         case XmlPullParser.END_TAG:
                             if (name.equals("Data"))
@@ -1935,7 +1928,6 @@ public class POS_Activity extends AppCompatActivity implements View.OnClickListe
         @Override
         protected HeaderData doInBackground(String... params)
         {
-String s="100"+_loginData.BranchCodeId+_loginData.UserCodeId+'%';
             String inputxele = "<Trans TransId='" + transid + "' />";
             String Main_Url=IpConstants.IpAddress+":"+IpConstants.PortNo;
             String url = "http://" + Main_Url + "/MobileServices.svc/GetAllReportsMethod?";
@@ -1993,7 +1985,6 @@ String s="100"+_loginData.BranchCodeId+_loginData.UserCodeId+'%';
                         case XmlPullParser.START_TAG:
                             break;
                         case XmlPullParser.TEXT:
-                            myParser.getText();
                             break;
                         case XmlPullParser.END_TAG:
                             if (name.equals("Data"))
@@ -2129,7 +2120,7 @@ String s="100"+_loginData.BranchCodeId+_loginData.UserCodeId+'%';
         textData.append("Barcode                      \n");
         textData.append( "  GST% HSN  Qty  Rate  Amount\n" );
         textData.append( "-----------------------------\n" );
-        Double totGst = 0.0;
+        double totGst = 0.0;
         Iterator<ProductsData> dataIterator = bodyDataList.iterator();
         while (dataIterator.hasNext()) {
             ProductsData data = dataIterator.next();
@@ -2141,7 +2132,7 @@ String s="100"+_loginData.BranchCodeId+_loginData.UserCodeId+'%';
             totGst = data.STRate + data.VATRate;
             String qty = StringFormatForPrinting( String.valueOf( data.Qty ), 3, false );
             String rate = StringFormatForPrinting( String.format( "%.2f", data.Rate ), 7, false );
-            String gst = StringFormatForPrinting( String.valueOf( totGst.intValue() + "%" ), 3, false );
+            String gst = StringFormatForPrinting( (int) totGst + "%", 3, false );
             String assVal = StringFormatForPrinting( String.format( Locale.US, "%.2f", data.AssVal ), 8, false );
             String hsn = StringFormatForPrinting( data.HSN, 6, false );
             String barcode=StringFormatForPrinting(data.BarCode,10,true);
@@ -2189,8 +2180,8 @@ String s="100"+_loginData.BranchCodeId+_loginData.UserCodeId+'%';
         textData.append( "-----------------------------\n" );
 
         String amountInWords="";
-        Double val=_summaryData.BillValue-_summaryData.PendingValue;
-        int number=val.intValue();
+        double val=_summaryData.BillValue-_summaryData.PendingValue;
+        int number=(int) val;
         amountInWords =new NumberToWordsConverter().convert( number );
         textData.append( "Amt In Words : \n" );
         textData.append( " " ).append(amountInWords).append(" Only.").append( "\n\n" );
@@ -2307,7 +2298,7 @@ String s="100"+_loginData.BranchCodeId+_loginData.UserCodeId+'%';
             builder.addTextStyle( Builder.FALSE, Builder.FALSE, Builder.FALSE, 0 );
             textData.append( "------------------------------------------------\n" );
 
-            Double totGst = 0.0;
+            double totGst = 0.0;
             Iterator<ProductsData> dataIterator = bodyDataList.iterator();
             while (dataIterator.hasNext())
             {
@@ -2320,7 +2311,7 @@ String s="100"+_loginData.BranchCodeId+_loginData.UserCodeId+'%';
                 totGst = data.STRate + data.VATRate;
                 String qty = StringFormatForPrinting(String.valueOf(data.Qty), 3,true );
                 String rate = StringFormatForPrinting( String.format( "%.2f", data.Rate ), 8, false );
-                String gst = StringFormatForPrinting( String.valueOf( totGst.intValue() + "%" ), 4, false );
+                String gst = StringFormatForPrinting( (int) totGst + "%", 4, false );
                 String assVal = StringFormatForPrinting( String.format( Locale.US, "%.2f", data.AssVal ), 9, false );
                 String hsn = StringFormatForPrinting( data.HSN, 8, false );
                 String barcode=StringFormatForPrinting(data.BarCode,10,true);
@@ -2387,8 +2378,8 @@ String s="100"+_loginData.BranchCodeId+_loginData.UserCodeId+'%';
             textData.delete( 0, textData.length() );
 
             String amountInWords="";
-            Double val=_summaryData.BillValue-_summaryData.PendingValue;
-            int number=val.intValue();
+            double val=_summaryData.BillValue-_summaryData.PendingValue;
+            int number=(int) val;
             amountInWords =new NumberToWordsConverter().convert( number );
             builder.addTextStyle( Builder.FALSE, Builder.FALSE, Builder.TRUE, 0 );
             textData.append(" Amt In Words : \n" );
@@ -2491,8 +2482,8 @@ String s="100"+_loginData.BranchCodeId+_loginData.UserCodeId+'%';
             cash.setText(dForm.format(_summaryData.BillValue-_summaryData.PendingValue));
             else
                 cash.setText("0.00");
-            card.setText(new String("0.00"));
-            refund.setText(new String("0.00"));
+            card.setText("0.00");
+            refund.setText("0.00");
         }
         else if(_summaryData.BillValue-_summaryData.PendingValue==cardvalue+cashvalue)
         {
@@ -2514,7 +2505,7 @@ String s="100"+_loginData.BranchCodeId+_loginData.UserCodeId+'%';
                  cash.setText(dForm.format(_summaryData.BillValue-_summaryData.PendingValue));
             else
             cash.setText("0.00");
-            card.setText(new String("0.00"));
+            card.setText("0.00");
             refund.setText(dForm.format( _summaryData.Refund ) );
 
         }
@@ -2614,8 +2605,8 @@ String s="100"+_loginData.BranchCodeId+_loginData.UserCodeId+'%';
                         }
 
                     }
-                    cash.setText( String.valueOf( dForm.format( cas ) ) );
-                    refund.setText( String.valueOf( dForm.format( ref ) ) );
+                    cash.setText( dForm.format( cas ) );
+                    refund.setText( dForm.format( ref ) );
                 }
                 else
                     card.setText( "0.00" );
@@ -2661,11 +2652,10 @@ String s="100"+_loginData.BranchCodeId+_loginData.UserCodeId+'%';
                             double billv = ( _summaryData.BillValue - ( cas + car +_summaryData.PendingValue ) );
                             totalBal.setText( dForm.format( billv ) );
                         }
-                        refund.setText( String.valueOf( dForm.format( ref ) ) );
+                        refund.setText( dForm.format( ref ) );
                     } else
                     {
-                        double billvalue=cas;
-                        refund.setText( dForm.format( billvalue ) );
+                        refund.setText( dForm.format( cas ) );
                         totalBal.setText( "0.00" );
                     }
                 }
@@ -2689,7 +2679,7 @@ String s="100"+_loginData.BranchCodeId+_loginData.UserCodeId+'%';
                 {
                     cardchecked = true;
                     cash.setText( "0.00" );
-                    card.setText( String.valueOf( dForm.format( _summaryData.BillValue -_summaryData.PendingValue ) ) );
+                    card.setText( dForm.format( _summaryData.BillValue -_summaryData.PendingValue ) );
                     card.requestFocus();
                     card.postDelayed(new Runnable() {
                         public void run() {
@@ -2706,7 +2696,7 @@ String s="100"+_loginData.BranchCodeId+_loginData.UserCodeId+'%';
                     cardchecked = false;
                     card.setText("0.00");
 
-                    cash.setText(String.valueOf(dForm.format(_summaryData.BillValue-_summaryData.PendingValue)));
+                    cash.setText(dForm.format(_summaryData.BillValue-_summaryData.PendingValue));
 
                     cash.requestFocus();
                     cash.postDelayed(new Runnable() {
@@ -2999,7 +2989,6 @@ String s="100"+_loginData.BranchCodeId+_loginData.UserCodeId+'%';
                         case XmlPullParser.START_TAG:
                             break;
                         case XmlPullParser.TEXT:
-                            myParser.getText();
                             break;
                         case XmlPullParser.END_TAG:
                             if (name.equals("Data"))
@@ -3091,7 +3080,6 @@ String s="100"+_loginData.BranchCodeId+_loginData.UserCodeId+'%';
                         case XmlPullParser.START_TAG:
                             break;
                         case XmlPullParser.TEXT:
-                            myParser.getText();
                             break;
                         case XmlPullParser.END_TAG:
                             if (name.equals("Data")) {
@@ -3180,7 +3168,6 @@ String s="100"+_loginData.BranchCodeId+_loginData.UserCodeId+'%';
                         case XmlPullParser.START_TAG:
                             break;
                         case XmlPullParser.TEXT:
-                            myParser.getText();
                             break;
 
                         case XmlPullParser.END_TAG:

@@ -209,7 +209,7 @@ public class SalesReport_Activity extends AppCompatActivity implements View.OnCl
         });
 
         // Defaults to today, so View with untouched fields reports only today.
-        edFromDate.setText(String.valueOf(dtFddMMyyyy.format(new Date())));
+        edFromDate.setText(dtFddMMyyyy.format(new Date()));
 
         final Calendar trailCalendar = Calendar.getInstance();
         todatepicker = new DatePickerDialog(SalesReport_Activity.this,
@@ -233,7 +233,7 @@ public class SalesReport_Activity extends AppCompatActivity implements View.OnCl
                 return true;
             }
         });
-        edToDate.setText(String.valueOf(dtFddMMyyyy.format(new Date())));
+        edToDate.setText(dtFddMMyyyy.format(new Date()));
     }
 
     @Override

@@ -93,8 +93,8 @@ public class GetBillWiseReportList extends AsyncTask<String, Integer, List<Repor
 
                             if((myParser.getAttributeValue("","Qty")) != null)
                             {
-                                Double qty = Double.parseDouble(myParser.getAttributeValue(null,"Qty"));
-                                parsedata.Qty = qty.intValue();
+                                double qty = Double.parseDouble(myParser.getAttributeValue(null,"Qty"));
+                                parsedata.Qty = (int) qty;
                             }
 
                             if((myParser.getAttributeValue("","Gross")) !=null)

@@ -91,10 +91,10 @@ public class GetEditedVoucherData extends AsyncTask<String,Integer,List<Products
                             _data.setProductId(myParser.getAttributeValue(null, "ProductId"));
                             _data.setTransId(myParser.getAttributeValue(null, "TransId"));
                             _data.setProductName(myParser.getAttributeValue(null, "ProductName"));
-                            // Qty arrives as a decimal. intValue truncates toward zero, so "2.9"
+                            // Qty arrives as a decimal. The cast truncates toward zero, so "2.9"
                             // becomes 2.
-                            Double qty = Double.parseDouble(myParser.getAttributeValue(null, "Qty"));
-                            _data. setInvQty(qty.intValue());
+                            double qty = Double.parseDouble(myParser.getAttributeValue(null, "Qty"));
+                            _data.setInvQty((int) qty);
                             _data.setRate(Double.parseDouble(myParser.getAttributeValue(null, "Rate")));
                             _data.setGross(Double.parseDouble(myParser.getAttributeValue(null, "Gross")));
                             _data.setUnitId(myParser.getAttributeValue(null, "UnitId"));
@@ -107,8 +107,8 @@ public class GetEditedVoucherData extends AsyncTask<String,Integer,List<Products
                             _data.setNet(Double.parseDouble(myParser.getAttributeValue(null, "Net")));
                             _data.setST(Double.parseDouble(myParser.getAttributeValue(null, "ServiceTax")));
                             _data.setSTRate(Double.parseDouble(myParser.getAttributeValue(null, "ServiceTaxRate")));
-                            Double rqty = Double.parseDouble(myParser.getAttributeValue(null, "ReturnQty"));
-                            _data.setReturnQty(rqty.intValue());
+                            double rqty = Double.parseDouble(myParser.getAttributeValue(null, "ReturnQty"));
+                            _data.setReturnQty((int) rqty);
                             _data.setAssVal(Double.parseDouble(myParser.getAttributeValue(null, "AssVal")));
                             _data.setRNo(Integer.parseInt(myParser.getAttributeValue(null, "RNo")));
                             // SizeId, ColorId, BrandId and CategoryId default to "0" when absent.

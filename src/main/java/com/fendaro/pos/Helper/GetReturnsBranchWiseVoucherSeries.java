@@ -77,7 +77,6 @@ public class GetReturnsBranchWiseVoucherSeries extends AsyncTask<String , String
                     case XmlPullParser.START_TAG:
                         break;
                     case XmlPullParser.TEXT:
-                        myParser.getText();
                         break;
                     case XmlPullParser.END_TAG:
                         //read the attribute when the tag closes

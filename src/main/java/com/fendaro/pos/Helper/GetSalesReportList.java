@@ -76,7 +76,6 @@ public class GetSalesReportList extends AsyncTask<String , Integer ,List <Report
                     case XmlPullParser.END_TAG:
                         break;
                     case XmlPullParser.TEXT:
-                        myParser.getText();
                         break;
                     case XmlPullParser.START_TAG:
 

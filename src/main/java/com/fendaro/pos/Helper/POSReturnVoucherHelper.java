@@ -35,7 +35,7 @@ public class POSReturnVoucherHelper {
                                         String roundOfAccId, String taxClassId, String currencyId, String binId,
                                         String transporterId, String mrvno, boolean amtRtnChacked) {
         if (amtRtnChacked) {
-            contraAccId = String.valueOf("1");
+            contraAccId = "1";
         }
         String xele = "<HeaderData  MenuItemId='" + _menuItemId + "' TransId='" + _transId + "' Date='"+dtFyyyyMMdd.format(hDate)+"' DueDate='"+dtFyyyyMMdd.format(currenDate)+"' BranchId='" +
                       escapeXml(branchId) + "' LocationId='" + escapeXml(locationId) + "' AccountId='" + escapeXml(accId) + "' ContraAccountId='" + escapeXml(contraAccId) + "' VoucherTypeId='0' " +
@@ -63,7 +63,7 @@ public class POSReturnVoucherHelper {
                                   "EdCessRate='" + data.EdCessRate + "' EdCess='" + data.EdCess + "' SHEdCessRate='0' SHEdCess='0' " +
                                   "CSTRate='0' CST='0' VATRate='" + data.VATRate + "' VAT='" + data.VAT + "' Net='" + data.Net + "' ExecutiveId='" + executiveId + "' " +
                                   "DepartmentId='0' DivisionId='0' ProjectId='0' ProfitCentreId='0' CostCentreId='0' BinId='" + escapeXml(binId) + "' WarehouseId='0' " +
-                                  "AreaId='0' BeatId='0' RouteId='0' LineInfo='" + escapeXml(String.valueOf(data.LineInfo)) + "' LocationId='" + escapeXml(locationId) + "' " +
+                                  "AreaId='0' BeatId='0' RouteId='0' LineInfo='" + escapeXml(data.LineInfo) + "' LocationId='" + escapeXml(locationId) + "' " +
                                   "AgentId='0' TransporterId='0' MRP='" + data.MRP + "' MRPAmount='" + (data.Qty*data.MRP) + "' PendingId='" + data.RNo + "' " +
                                   "SizeId='" + data.SizeId + "' ColorId='" + data.ColorId + "' DueDate='"+dtFyyyyMMdd.format(currenDate)+"' Narration1=''" +
                                   " Narration2='' Narration3='' Narration4='' Narration5='' Date1='"+defaultDate+"' Date2='"+dtFyyyyMMdd.format(currenDate)+"' " +
@@ -212,8 +212,8 @@ public class POSReturnVoucherHelper {
 
     public String GetCollectionXelementData(HeaderData headerData, ProductsData summaryData) {
         String _currentDate =  dtFyyyyMMdd.format(currenDate);
-        String xele = "<CollectionData MenuItemId='" + _menuItemId + "' TransId='" + _transId + "' CashAccountId='" + escapeXml(String.valueOf(headerData.CashAccountId)) + "' " +
-                "CardAccountId='" + escapeXml(String.valueOf(headerData.CardAccountId)) + "' VATAccountId='0' RoundoffAccountId='" + escapeXml(headerData.ContraAccountId) + "' Cash='" + summaryData.Cash + "' " +
+        String xele = "<CollectionData MenuItemId='" + _menuItemId + "' TransId='" + _transId + "' CashAccountId='" + escapeXml(headerData.CashAccountId) + "' " +
+                "CardAccountId='" + escapeXml(headerData.CardAccountId) + "' VATAccountId='0' RoundoffAccountId='" + escapeXml(headerData.ContraAccountId) + "' Cash='" + summaryData.Cash + "' " +
                 "Card='" + summaryData.Card + "' Roundoff='" + summaryData.RoundOff + "' AfterRoundoff='0' BillDiscount='0' " +
                 "BillValue='" + summaryData.BillValue + "' Refund='" + summaryData.Refund + "' Customer='" + escapeXml(headerData.CustomerName) + "' MobileNo='" + escapeXml(headerData.CustomerMobileNo) + "' " +
                 "Email='" + escapeXml(headerData.CustomerEmail) + "' DOB='" + _currentDate + "' BillNo='' InstrumentNo='' " +
@@ -247,8 +247,8 @@ public class POSReturnVoucherHelper {
             i++;
             if(ValidationForBarCodeType(data.BarCodeType)){
             String xeleData = "<AccountingBarcodesData TransId='" + _transId + "' MenuItemId='" + _menuItemId + "' RNo='" + i + "' RefRowNo='" + i + "' " +
-                    "BranchId='" + escapeXml(headerData.BranchId) + "' LocationId='" + escapeXml(String.valueOf(headerData.LocationId)) + "' BinId='" + escapeXml(String.valueOf(headerData.BinId)) + "' " +
-                    "Barcode='" + escapeXml(String.valueOf(data.BarCode)) + "' ProductId='" + data.ProductId + "' ColorId='" + data.ColorId + "' SizeId='" + data.SizeId + "' BrandId='0' " +
+                    "BranchId='" + escapeXml(headerData.BranchId) + "' LocationId='" + escapeXml(headerData.LocationId) + "' BinId='" + escapeXml(headerData.BinId) + "' " +
+                    "Barcode='" + escapeXml(data.BarCode) + "' ProductId='" + data.ProductId + "' ColorId='" + data.ColorId + "' SizeId='" + data.SizeId + "' BrandId='0' " +
                     "CategoryId='0' SubCategoryId='0' Qty='0' Rate='" + data.Rate + "' ConsignmentNo='' " +
                     "PartNo2='' InputQty='0' OutputQty='" + data.Qty + "' PRate='" + data.Rate + "' RatioWithVAT='0' RatioWithoutVAT='0' " +
                     "SalesRate='0' CurrencyId='" + escapeXml(currencyId) + "' ExchangeRate='1' ExpiryDate='"+defaultDate+"' " +
@@ -267,7 +267,7 @@ public class POSReturnVoucherHelper {
     }
 
     public String GetPendingXelementdata(ProductsData summarydata,HeaderData headerData,boolean ischecked){
-        Long pendingid = Long.parseLong(_pendingId)+1;
+        long pendingid = Long.parseLong(_pendingId)+1;
         String xele = "<Pending>";
         if(summarydata.BillValue != 0.0) {
             if(!ischecked) {

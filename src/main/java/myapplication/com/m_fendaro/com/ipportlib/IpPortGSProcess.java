@@ -244,7 +244,6 @@ public class IpPortGSProcess {
         protected void onPostExecute(String doc){
             if(doc != null){
 
-                new IpXmlConverter();
                 IpXmlConverter.SetIpPortNo(IpXmlConverter.ReadStringDataToXMLFormat(doc));
             }
         }
