@@ -107,7 +107,7 @@ public class BillWiseReport_Activity extends AppCompatActivity implements View.O
 	}
 
 	public void DatePickerCalling()	{
-        final Calendar delCalendar = Calendar.getInstance();
+        final Calendar fromCalendar = Calendar.getInstance();
         fromdatepicker = new DatePickerDialog(this,new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
@@ -115,7 +115,7 @@ public class BillWiseReport_Activity extends AppCompatActivity implements View.O
                 newDate.set(year, monthOfYear, dayOfMonth);
                 edFromDate.setText(dtFddMMyyyy.format(newDate.getTime()));
             }
-        }, delCalendar.get(Calendar.YEAR), delCalendar.get(Calendar.MONTH), delCalendar.get(Calendar.DAY_OF_MONTH));
+        }, fromCalendar.get(Calendar.YEAR), fromCalendar.get(Calendar.MONTH), fromCalendar.get(Calendar.DAY_OF_MONTH));
         edFromDate.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -125,7 +125,7 @@ public class BillWiseReport_Activity extends AppCompatActivity implements View.O
         });
 
         edFromDate.setText(dtFddMMyyyy.format(new Date()));
-		final Calendar trailCalendar = Calendar.getInstance();
+		final Calendar toCalendar = Calendar.getInstance();
         todatepicker = new DatePickerDialog(this,new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
@@ -133,7 +133,7 @@ public class BillWiseReport_Activity extends AppCompatActivity implements View.O
                 newDate.set(year, monthOfYear, dayOfMonth);
                 edToDate.setText(dtFddMMyyyy.format(newDate.getTime()));
             }
-        }, trailCalendar.get(Calendar.YEAR), trailCalendar.get(Calendar.MONTH), trailCalendar.get(Calendar.DAY_OF_MONTH));
+        }, toCalendar.get(Calendar.YEAR), toCalendar.get(Calendar.MONTH), toCalendar.get(Calendar.DAY_OF_MONTH));
         edToDate.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -254,7 +254,7 @@ public class BillWiseReport_Activity extends AppCompatActivity implements View.O
 				String inputxele = sxele + xele + exele;
 				try {
 					// Fetched in the background; a failed fetch (null) is told and shows no rows
-					GetBillWiseReportList obj = new GetBillWiseReportList() {
+					GetBillWiseReportList reportTask = new GetBillWiseReportList() {
 						@Override
 						protected void onPostExecute(List<ReportData> result) {
 							if (result == null) {
@@ -265,7 +265,7 @@ public class BillWiseReport_Activity extends AppCompatActivity implements View.O
 							AddItemsToBodyList();
 						}
 					};
-					obj.execute(SPName.USP_MA_POSReports.toString(),inputxele,TransType.GetPOSBillWiseSalesReport.toString());
+					reportTask.execute(SPName.USP_MA_POSReports.toString(),inputxele,TransType.GetPOSBillWiseSalesReport.toString());
 				} catch (Exception e) {}
             }
         }

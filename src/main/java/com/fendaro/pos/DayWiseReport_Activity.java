@@ -140,7 +140,7 @@ public class DayWiseReport_Activity extends AppCompatActivity implements View.On
      * date, not on the date already in the field.
      */
     public void DatePickerCalling() {
-        Calendar delCalendar = Calendar.getInstance();
+        Calendar fromCalendar = Calendar.getInstance();
         fromdatepicker = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
@@ -150,7 +150,7 @@ public class DayWiseReport_Activity extends AppCompatActivity implements View.On
                 newDate.set(year, monthOfYear, dayOfMonth);
                 edFromDate.setText(dtFddMMyyyy.format(newDate.getTime()));
             }
-        }, delCalendar.get(Calendar.YEAR), delCalendar.get(Calendar.MONTH),delCalendar.get(Calendar.DAY_OF_MONTH));
+        }, fromCalendar.get(Calendar.YEAR), fromCalendar.get(Calendar.MONTH),fromCalendar.get(Calendar.DAY_OF_MONTH));
 
         edFromDate.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -164,7 +164,7 @@ public class DayWiseReport_Activity extends AppCompatActivity implements View.On
 
         edFromDate.setText(dtFddMMyyyy.format(new Date()));
 
-        Calendar trailCalendar = Calendar.getInstance();
+        Calendar toCalendar = Calendar.getInstance();
         todatepicker = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
@@ -172,7 +172,7 @@ public class DayWiseReport_Activity extends AppCompatActivity implements View.On
                 newDate.set(year, monthOfYear, dayOfMonth);
                 edToDate.setText(dtFddMMyyyy.format(newDate.getTime()));
             }
-        }, trailCalendar.get(Calendar.YEAR), trailCalendar.get(Calendar.MONTH),trailCalendar.get(Calendar.DAY_OF_MONTH));
+        }, toCalendar.get(Calendar.YEAR), toCalendar.get(Calendar.MONTH),toCalendar.get(Calendar.DAY_OF_MONTH));
 
         edToDate.setOnTouchListener(new View.OnTouchListener() {
             @Override

@@ -209,7 +209,7 @@ public class ItemWiseReport_Activity extends AppCompatActivity implements View.O
      */
     public void DatePickerCalling()
     {
-        Calendar delCalendar = Calendar.getInstance();
+        Calendar fromCalendar = Calendar.getInstance();
         fromdatepicker = new DatePickerDialog(ItemWiseReport_Activity.this, new DatePickerDialog.OnDateSetListener() {
 
             @Override
@@ -223,8 +223,8 @@ public class ItemWiseReport_Activity extends AppCompatActivity implements View.O
 
             }
 
-        }, delCalendar.get(Calendar.YEAR), delCalendar.get(Calendar.MONTH),
-                delCalendar.get(Calendar.DAY_OF_MONTH));
+        }, fromCalendar.get(Calendar.YEAR), fromCalendar.get(Calendar.MONTH),
+                fromCalendar.get(Calendar.DAY_OF_MONTH));
 
         edFromDate.setOnTouchListener(new View.OnTouchListener() {
 
@@ -238,7 +238,7 @@ public class ItemWiseReport_Activity extends AppCompatActivity implements View.O
         });
         edFromDate.setText(dtFddMMyyyy.format(new Date()));
 
-        Calendar trailCalendar = Calendar.getInstance();
+        Calendar toCalendar = Calendar.getInstance();
         todatepicker = new DatePickerDialog(ItemWiseReport_Activity.this, new DatePickerDialog.OnDateSetListener() {
 
             @Override
@@ -248,7 +248,7 @@ public class ItemWiseReport_Activity extends AppCompatActivity implements View.O
                 edToDate.setText(dtFddMMyyyy.format(newDate.getTime()));
             }
 
-        }, trailCalendar.get(Calendar.YEAR), trailCalendar.get(Calendar.MONTH), trailCalendar
+        }, toCalendar.get(Calendar.YEAR), toCalendar.get(Calendar.MONTH), toCalendar
                 .get(Calendar.DAY_OF_MONTH));
 
         edToDate.setOnTouchListener(new View.OnTouchListener() {
@@ -268,17 +268,17 @@ public class ItemWiseReport_Activity extends AppCompatActivity implements View.O
         // The old rows are dropped first. If the fetch below fails, the list stays empty and the
         // totals show zero.
         _reportDataList.clear();
-        Date filtdate = new Date();
-        Date filtdate1 = new Date();
+        Date fDate = new Date();
+        Date tDate = new Date();
 
         try {
 
             // A parse failure or any later exception lands in the outer catch, and the displayed
             // list and footers are left unchanged.
-            filtdate = dtFddMMyyyy.parse(String.valueOf(edFromDate.getText()));
-            filtdate1 = dtFddMMyyyy.parse(String.valueOf(edToDate.getText()));
+            fDate = dtFddMMyyyy.parse(String.valueOf(edFromDate.getText()));
+            tDate = dtFddMMyyyy.parse(String.valueOf(edToDate.getText()));
             // The range must run forward. Equal dates are allowed and report a single day.
-            if (!(filtdate.before(filtdate1) || filtdate.equals(filtdate1))) {
+            if (!(fDate.before(tDate) || fDate.equals(tDate))) {
                 ct.ToastLongMessage(ItemWiseReport_Activity.this, "Please Select Valid Date.");
 
             }
@@ -289,8 +289,8 @@ public class ItemWiseReport_Activity extends AppCompatActivity implements View.O
                 int mId = MenuItemId.valueOf("POS").getValue();
                 // Attribute values are single-quoted, so nothing placed inside them may contain a
                 // single quote.
-                String inputxele = "<ReportData " + "FromDate='" + dtFyyyyMMdd.format(filtdate) +
-                        "' " + "ToDate='" + dtFyyyyMMdd.format(filtdate1) + "' " + "BranchId='"
+                String inputxele = "<ReportData " + "FromDate='" + dtFyyyyMMdd.format(fDate) +
+                        "' " + "ToDate='" + dtFyyyyMMdd.format(tDate) + "' " + "BranchId='"
                         + Constant.ApplicableBranch + "' " + "MenuItemId='" + mId + "' "
                         + " />";
                 try {

@@ -1128,7 +1128,7 @@ public class POSReturns_Activity extends AppCompatActivity implements AdapterVie
                     XmlPullParser myparser = xmlFactoryObject.newPullParser();
                     myparser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
                     myparser.setInput(instream, null);
-                    resultdata = TransIdParsing(myparser);
+                    resultdata = VoucherNoParsing(myparser);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1140,7 +1140,7 @@ public class POSReturns_Activity extends AppCompatActivity implements AdapterVie
             }
             return resultdata;
         }
-        public HeaderData TransIdParsing(XmlPullParser myParser) {
+        public HeaderData VoucherNoParsing(XmlPullParser myParser) {
             int event;
             String text = null;
             HeaderData parseData = new HeaderData();

@@ -1951,7 +1951,7 @@ public class POS_Activity extends AppCompatActivity implements View.OnClickListe
                     XmlPullParser myparser = xmlFactoryObject.newPullParser();
                     myparser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
                     myparser.setInput(instream, null);
-                    resultdata = TransIdParsing(myparser);
+                    resultdata = VoucherNoParsing(myparser);
 
                 }
 
@@ -1970,7 +1970,7 @@ public class POS_Activity extends AppCompatActivity implements View.OnClickListe
 
         }
 
-        public HeaderData TransIdParsing(XmlPullParser myParser)
+        public HeaderData VoucherNoParsing(XmlPullParser myParser)
         {
             HeaderData parseData = new HeaderData();
             try

@@ -185,7 +185,7 @@ public class SalesReport_Activity extends AppCompatActivity implements View.OnCl
      * today. onCreate and Clear both rely on this reset.
      */
     public void DatePickerCalling() {
-        final Calendar delCalendar = Calendar.getInstance();
+        final Calendar fromCalendar = Calendar.getInstance();
         fromdatepicker = new DatePickerDialog(SalesReport_Activity.this,
                 new DatePickerDialog.OnDateSetListener() {
                     @Override
@@ -197,8 +197,8 @@ public class SalesReport_Activity extends AppCompatActivity implements View.OnCl
                         newDate.set(year, monthOfYear, dayOfMonth);
                         edFromDate.setText(dtFddMMyyyy.format(newDate.getTime()));
                     }
-                }, delCalendar.get(Calendar.YEAR), delCalendar.get(Calendar.MONTH),
-                delCalendar.get(Calendar.DAY_OF_MONTH));
+                }, fromCalendar.get(Calendar.YEAR), fromCalendar.get(Calendar.MONTH),
+                fromCalendar.get(Calendar.DAY_OF_MONTH));
 
         // Returning true consumes the touch, so the field opens the picker instead of a keyboard.
         edFromDate.setOnTouchListener(new View.OnTouchListener() {
@@ -211,7 +211,7 @@ public class SalesReport_Activity extends AppCompatActivity implements View.OnCl
         // Defaults to today, so View with untouched fields reports only today.
         edFromDate.setText(dtFddMMyyyy.format(new Date()));
 
-        final Calendar trailCalendar = Calendar.getInstance();
+        final Calendar toCalendar = Calendar.getInstance();
         todatepicker = new DatePickerDialog(SalesReport_Activity.this,
                 new DatePickerDialog.OnDateSetListener() {
                     @Override
@@ -223,8 +223,8 @@ public class SalesReport_Activity extends AppCompatActivity implements View.OnCl
                         edToDate.setText(dtFddMMyyyy.format(newDate
                                 .getTime()));
                     }
-                }, trailCalendar.get(Calendar.YEAR), trailCalendar
-                .get(Calendar.MONTH), trailCalendar
+                }, toCalendar.get(Calendar.YEAR), toCalendar
+                .get(Calendar.MONTH), toCalendar
                 .get(Calendar.DAY_OF_MONTH));
 
         edToDate.setOnTouchListener(new View.OnTouchListener() {

@@ -42,7 +42,7 @@ public class GetBillWiseReportList extends AsyncTask<String, Integer, List<Repor
                 XmlPullParser xmlPullParser = xmlFactoryObject.newPullParser();
                 xmlPullParser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
                 xmlPullParser.setInput(instream,null);
-                resultdata =  parseProductDetails(xmlPullParser);
+                resultdata =  parseReportData(xmlPullParser);
             }
 
         } catch (Exception e) {
@@ -56,7 +56,7 @@ public class GetBillWiseReportList extends AsyncTask<String, Integer, List<Repor
         // null when the report could not be fetched
         return resultdata;
     }
-    public List<ReportData> parseProductDetails(XmlPullParser myParser) {
+    public List<ReportData> parseReportData(XmlPullParser myParser) {
         int event;
         String text = null;
         List<ReportData> parseList = new ArrayList<ReportData>();

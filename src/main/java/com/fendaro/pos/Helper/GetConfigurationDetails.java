@@ -38,7 +38,7 @@ public class GetConfigurationDetails extends AsyncTask<String, Integer, HeaderDa
                 XmlPullParser xmlPullParser = xmlFactoryObject.newPullParser();
                 xmlPullParser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
                 xmlPullParser.setInput(instream,null);
-                resultdata =  parseProductDetails(xmlPullParser);
+                resultdata =  parseHeaderData(xmlPullParser);
             }
 
         } catch (Exception e) {
@@ -51,7 +51,7 @@ public class GetConfigurationDetails extends AsyncTask<String, Integer, HeaderDa
         }
         return resultdata;
     }
-    public HeaderData parseProductDetails(XmlPullParser myParser) {
+    public HeaderData parseHeaderData(XmlPullParser myParser) {
         int event;
         String text = null;
         HeaderData parsedata = new HeaderData();

@@ -30,9 +30,9 @@ public class GetReprintDataForPOS extends AsyncTask<String,Integer,List<Products
         String spname=strings[0];
         String inputxele=strings[1];
         String transtype=strings[2];
-        String URL1=strings[3];
+        String mainurl=strings[3];
 
-        String url="http://"+ URL1 +"/MobileServices.svc/GetAllReportsMethod?";
+        String url="http://"+ mainurl +"/MobileServices.svc/GetAllReportsMethod?";
         String parameters="spName="+URLEncoder.encode(spname)+"&inputxele="+URLEncoder.encode(inputxele)+"&transType="+URLEncoder.encode(transtype);
         String ur=url+parameters;
         List<ProductsData> pdata=null;

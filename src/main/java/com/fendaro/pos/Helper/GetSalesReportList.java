@@ -50,7 +50,7 @@ public class GetSalesReportList extends AsyncTask<String , Integer ,List <Report
                 xmlPullParser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
                 //input the instream
                 xmlPullParser.setInput(instream ,null);
-                resultdata = parseProductDetails(xmlPullParser);
+                resultdata = parseReportData(xmlPullParser);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -62,7 +62,7 @@ public class GetSalesReportList extends AsyncTask<String , Integer ,List <Report
         //return the arraylist, or null when the report could not be fetched, to onPostexecute
         return resultdata;
     }
-    public List<ReportData> parseProductDetails(XmlPullParser myParser) {
+    public List<ReportData> parseReportData(XmlPullParser myParser) {
         // return data for each nodes of the root XML
         List<ReportData> parseList = new ArrayList<>();
         try {

@@ -31,9 +31,9 @@ public class SaveMechanism extends AsyncTask<String, Integer, String> {
 
             try{
                 httppost = new HttpPost(url);
-                JSONStringer img = new JSONStringer().object().key("savedata").object().key("spName").value(spname).key("inputxele").value(inputxele).key("transType").value(transtype).endObject().endObject();
+                JSONStringer json = new JSONStringer().object().key("savedata").object().key("spName").value(spname).key("inputxele").value(inputxele).key("transType").value(transtype).endObject().endObject();
 
-                StringEntity se = new StringEntity(img.toString());
+                StringEntity se = new StringEntity(json.toString());
                 httppost.setEntity(se);
             } catch (Exception ex) {
                 ex.printStackTrace();
