@@ -34,7 +34,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** Jobs 4, 16 and 17: Home, the no-internet screen and logout. */
+/** Home, the no-internet screen and logout. */
 public class HomeTest extends PosTestBase {
 
     private static void setOnline(boolean online) {

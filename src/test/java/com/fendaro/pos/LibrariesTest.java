@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 import org.xmlpull.v1.XmlPullParser;
 
-/** Job 18: the bundled libraries. */
+/** The bundled libraries. */
 public class LibrariesTest extends PosTestBase {
 
     @Test

@@ -37,7 +37,7 @@ import java.util.regex.Pattern;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 5-10: the POS sale, credit vouchers, reprint, receipt printing, the Bluetooth printer settings, the camera scan. */
+/** The POS sale, credit vouchers, reprint, receipt printing, the Bluetooth printer settings, the camera scan. */
 public class PosSaleTest extends PosTestBase {
 
     private static String text(View root, int id) {

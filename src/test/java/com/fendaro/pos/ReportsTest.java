@@ -30,7 +30,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 12-15: the sales, item-wise, bill-wise and day-wise reports over the seed's sale of
+ * The sales, item-wise, bill-wise and day-wise reports over the seed's sale of
  * 01-12-2026, a sale made today and today's return of the seed's sale.
  */
 public class ReportsTest extends PosTestBase {

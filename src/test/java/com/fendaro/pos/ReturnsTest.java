@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserFactory;
 
-/** Job 11: returns against an invoice. */
+/** Returns against an invoice. */
 public class ReturnsTest extends PosTestBase {
 
     /** Opens the returns screen and lists the invoice VS VN through "against invoice". */

@@ -29,7 +29,7 @@ import myapplication.com.m_fendaro.com.ipportlib.LiteDbConnection;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Jobs 1-3: the start, the IP configuration and the login. */
+/** The start, the IP configuration and the login. */
 public class StartAndLoginTest extends PosTestBase {
 
     private static List<String> storedAddresses() throws InterruptedException {
