@@ -1776,8 +1776,6 @@ public class POS_Activity extends AppCompatActivity implements View.OnClickListe
                 return;
             }
             long tid=0;
-            if (result != null)
-
                 if(result.TransId==null)
                 {
                     tid=0;

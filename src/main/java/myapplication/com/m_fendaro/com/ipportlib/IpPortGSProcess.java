@@ -35,12 +35,10 @@ public class IpPortGSProcess {
     public IpPortGSProcess(Context mCtx, int mode) {
         ctx = mCtx;
         mVal = mode;
-        Gafw = new GetAddressFromWeb();
     }
     public IpPortGSProcess(Context mCtx, int mode, Class<?> mainActivityClass){
         ctx = mCtx;
         mVal = mode;
-        Gafw = new GetAddressFromWeb();
         mainActivity = mainActivityClass;
     }
     public void ModeBasedSelection(){
