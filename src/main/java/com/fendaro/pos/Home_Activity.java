@@ -31,6 +31,7 @@ import com.fendaro.pos.Model.LoginData;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.Objects;
 import java.util.concurrent.ExecutionException;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -222,8 +223,8 @@ public class Home_Activity extends AppCompatActivity implements View.OnClickList
                         break;
                     case XmlPullParser.START_TAG:
                         if (name.equals("Data")) {
-                            parseData.VS = myParser.getAttributeValue(null, "VSNo") == null ? "" : myParser.getAttributeValue(null, "VSNo");
-                            parseData.BranchId = myParser.getAttributeValue(null, "BranchId") == null ? "" : myParser.getAttributeValue(null, "BranchId");
+                            parseData.VS = Objects.toString(myParser.getAttributeValue(null, "VSNo"), "");
+                            parseData.BranchId = Objects.toString(myParser.getAttributeValue(null, "BranchId"), "");
                         }
                         break;
                 }

@@ -88,6 +88,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
+import java.util.Objects;
 import java.util.concurrent.ExecutionException;
 
 import me.dm7.barcodescanner.zxing.ZXingScannerView;
@@ -1562,8 +1563,8 @@ public class POS_Activity extends AppCompatActivity implements View.OnClickListe
                         // The attributes are read at the start tag; an absent one reads as ""
                         if (name.equals("Data"))
                         {
-                            parseData.VS = myParser.getAttributeValue( null, "VSNo" ) == null ? "" : myParser.getAttributeValue( null, "VSNo" );
-                            parseData.BranchId = myParser.getAttributeValue( null, "BranchId" ) == null ? "" : myParser.getAttributeValue( null, "BranchId" );
+                            parseData.VS = Objects.toString(myParser.getAttributeValue( null, "VSNo" ), "");
+                            parseData.BranchId = Objects.toString(myParser.getAttributeValue( null, "BranchId" ), "");
                          }
                         break;
 
