@@ -32,6 +32,12 @@ import org.xmlpull.v1.XmlPullParserFactory;
 /** Returns against an invoice. */
 public class ReturnsTest extends PosTestBase {
 
+    /** Opens a listed row's quantity dialog. */
+    private static View editRow(View screen, int position) {
+        row(list(screen), position).performClick();
+        return latestDialog().getWindow().getDecorView();
+    }
+
     /** Opens the returns screen and lists the invoice VS VN through "against invoice". */
     private static View against(String vs, String vn) {
         View screen = open(POSReturns_Activity.class).getWindow().getDecorView();
@@ -103,8 +109,7 @@ public class ReturnsTest extends PosTestBase {
     public void aRowTakenDownToNothingLeavesTheStockRowsInStepWithTheProducts() {
         loginAndOpenHome();
         View screen = against("POS", "1");
-        row(list(screen), 0).performClick();
-        View window = latestDialog().getWindow().getDecorView();
+        View window = editRow(screen, 0);
         click(window, R.id.minus);
         click(window, R.id.minus);
         press(latestDialog(), DialogInterface.BUTTON_POSITIVE);
@@ -181,8 +186,7 @@ public class ReturnsTest extends PosTestBase {
     public void rowQtyStopsAtWhatIsReturnableAndAPartReturnLeavesTheRest() {
         loginAndOpenHome();
         View screen = against("POS", "1");
-        row(list(screen), 0).performClick();
-        View window = latestDialog().getWindow().getDecorView();
+        View window = editRow(screen, 0);
         click(window, R.id.plus);
         assertEquals("Available Qty Exceeded.", toast());
         assertEquals("2", text(window, R.id.qty));
@@ -205,8 +209,7 @@ public class ReturnsTest extends PosTestBase {
         screen = against("POS", "1");
         assertEquals("Cotton Shirt|Size: M|Brand: Loomcraft|Category: Shirts|Qty : 1", line(screen, 0));
         assertEquals("Silk Saree|Size: Free Size|Brand: Loomcraft|Category: Ethnic Wear|Qty : 1", line(screen, 1));
-        row(list(screen), 0).performClick();
-        window = latestDialog().getWindow().getDecorView();
+        window = editRow(screen, 0);
         click(window, R.id.plus);
         assertEquals("Available Qty Exceeded.", toast());
         assertEquals("1", text(window, R.id.qty));
@@ -227,8 +230,7 @@ public class ReturnsTest extends PosTestBase {
         click(sale, R.id.btnsave);
 
         View screen = against("POS", "2");
-        row(list(screen), 0).performClick();
-        View window = latestDialog().getWindow().getDecorView();
+        View window = editRow(screen, 0);
         assertEquals("2.5", text(window, R.id.etDiscRate));
         click(window, R.id.minus);
         assertEquals("12.5", text(window, R.id.etDisc));

@@ -51,12 +51,7 @@ public class RulesTest extends PosTestBase {
         Locale locale = Locale.getDefault();
         Locale.setDefault(Locale.GERMANY);
         try {
-            CalculationHelper ch = new CalculationHelper();
-            Constant.InclusiveInSales = 1;
-            double assVal = ch.AssValueCalculation(1000, 6, 6, 0);
-            assertEquals(892.86, assVal, 0);
-            assertEquals(53.57, ch.VATCalculation(assVal, 6), 0);
-            assertEquals(892.86, ch.SetAssesbleValueFormat(1000, assVal, 53.57, 53.57, 0), 1e-9);
+            taxIsTakenOutOfInclusivePricesAndAddedToExclusiveOnes();
             ProductsData summary = new ProductsData();
             summary.RoundOff = -0.375;
             VoucherHelper vh = new VoucherHelper("1", 2131);
